@@ -161,6 +161,7 @@ public class NewlibStartActivity extends BaseActivity implements LogicWiFi.Logic
 		mode.setOnClickListener(new ModeListener());
 		files.setOnClickListener(new FilesClickListener());
 		fly_hideclick.setOnClickListener(new HideClickListener());
+		middle_grivtiybg.setOnTouchListener(new MiddleThroOnTouchListener());
 		onekeystart_takeoff.setOnClickListener(new OneKeyListener());
 		onekeystart_landing.setOnClickListener(new OneLandingKeyListener());
 		//初始化各个零件的属性

@@ -116,6 +116,7 @@ public class lgHardwareDecod {
             if(csd1 == null || csd0 == null) return false;
 
             {
+                mWidth = Width; mHeight = Height;
                 MediaFormat format = MediaFormat.createVideoFormat("video/avc", Width, Height);
                 format.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, mWidth*mHeight);
                 format.setInteger(MediaFormat.KEY_MAX_WIDTH, mWidth);

@@ -1,0 +1,7 @@
+package com.renberio.symasdcard;
+
+/**
+ * A photo on the board's SD card.
+ */
+public class SdPhotoInfo extends MyBeanPhoto {
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for androidx.viewbinding.ViewBinding (the view-binding runtime), which no registry
+ * here serves: the interface the generated bindings implement.
+ */
+package androidx.viewbinding;
+
+import android.view.View;
+
+public interface ViewBinding {
+    View getRoot();
+}
