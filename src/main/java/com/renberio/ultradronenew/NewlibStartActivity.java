@@ -448,7 +448,7 @@ public class NewlibStartActivity extends BaseActivity implements LogicWiFi.Logic
 	 * Converts milliseconds to "MM:SS". Minutes do not wrap at 60, so 65000 gives "01:05" and
 	 * 3725000 gives "62:05".
 	 */
-	public String lgformatTime(long times) {
+	public static String lgformatTime(long times) {
 		long second = times / 1000 % 60;//秒
 		long minute = times / (1000 * 60);
 		StringBuilder sb1 = new StringBuilder();

@@ -11,9 +11,9 @@ import android.view.View;
 import com.obrerix.joy_camera.databinding.ActivityJhUltradroneBinding;
 import com.renberio.ultradronenew.FileManageSys;
 import com.renberio.ultradronenew.FilesActivity;
+import com.renberio.ultradronenew.NewlibStartActivity;
 
 import java.util.Date;
-import java.util.Locale;
 
 import jhcamera.JHCamera;
 
@@ -61,11 +61,6 @@ public class JH_UltradroneActivity extends Activity {
 		return getExternalFilesDir(type).getAbsolutePath() + "/";
 	}
 
-	// MM:SS, the format of NewlibStartActivity.lgformatTime.
-	private static String lgformatTime(long times) {
-		return String.format(Locale.US, "%02d:%02d", times / (1000 * 60), times / 1000 % 60);
-	}
-
 	// The picture twice, side by side, one for each eye.
 	private static Bitmap sideBySide(Bitmap frame) {
 		int w = frame.getWidth(), h = frame.getHeight();
@@ -90,7 +85,7 @@ public class JH_UltradroneActivity extends Activity {
 			picture = frame;
 			binding.DispImageView.setImageBitmap(vr ? sideBySide(frame) : frame);
 			if (recording) {
-				binding.RectimeView.setText(lgformatTime(SystemClock.uptimeMillis() - recordStart));
+				binding.RectimeView.setText(NewlibStartActivity.lgformatTime(SystemClock.uptimeMillis() - recordStart));
 			}
 		}
 	}
