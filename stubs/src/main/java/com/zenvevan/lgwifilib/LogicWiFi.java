@@ -17,7 +17,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -448,7 +447,7 @@ public class LogicWiFi {
 	}
 
 	private static String stamp() {
-		return new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date());
+		return FileManageSys.y_sformat.format(new Date());
 	}
 
 	private static void append(OutputStream out, byte[] frame) {
