@@ -139,6 +139,7 @@ public class NewlibStartActivity extends BaseActivity implements LogicWiFi.Logic
 		filter = new IntentFilter();
 		filter.addAction(WifiManager.RSSI_CHANGED_ACTION);
 		filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+		filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
 		// isConnect records whether the receiver is registered, so onDestroy unregisters only once
 		// and only after a registration.
 		if (!isConnect) {
@@ -964,11 +965,12 @@ public class NewlibStartActivity extends BaseActivity implements LogicWiFi.Logic
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 			// Returns false in every case, so the touch is still passed on to the view. Each
-			// ACTION_DOWN creates a new Accelerate.
+			// ACTION_DOWN ends the running Accelerate and creates a new one.
 			if (AirSld.gravitymode == false) {
 				return false;
 			} else {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
+					acc.endGravity();
 					acc = new Accelerate(NewlibStartActivity.this);
 					acc.startGravity();
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {

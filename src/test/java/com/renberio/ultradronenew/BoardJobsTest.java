@@ -155,6 +155,19 @@ public class BoardJobsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0));
     }
 
+    // A tap at the view's centre through the whole window, after checking it lies on the screen.
+    private static void tapOnScreen(Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = activity.getWindow().getDecorView();
+        assertTrue(at[0] + "," + at[1], at[0] >= 0 && at[1] >= 0
+                && at[0] + view.getWidth() <= window.getWidth() && at[1] + view.getHeight() <= window.getHeight());
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        touch(window, MotionEvent.ACTION_DOWN, x, y);
+        touch(window, MotionEvent.ACTION_UP, x, y);
+        idle(0);
+    }
+
     @Test
     public void flightScreenDrawsTheBoardsLiveVideo() {
         NewlibStartActivity flight = openFlight();
@@ -171,6 +184,8 @@ public class BoardJobsTest {
     @Test
     public void controlsChangeThePacketUntilHidden() throws Exception {
         NewlibStartActivity flight = openFlight();
+        flight.findViewById(R.id.fly_hideclick).performClick(); // move the bottom bar first
+        idle(300);
         flight.findViewById(R.id.hide).performClick(); // show the controls: sending starts
         int[] p = packetWith(0, 0xFF, 0x80); // sticks centred
         assertEquals(0x20, p[5]); // elevator trim centred (32), low speed
@@ -196,9 +211,9 @@ public class BoardJobsTest {
         flight.findViewById(R.id.resettune).performClick();
         p = packetWith(8, 0x20, 0x20);
         assertEquals(32, p[5] & 0x7F); // trims back to centre
-        flight.findViewById(R.id.onekeystart_takeoff).performClick();
+        tapOnScreen(flight, flight.findViewById(R.id.onekeystart_takeoff));
         packetWith(7, 0x40, 0x40);
-        flight.findViewById(R.id.onekeystart_landing).performClick();
+        tapOnScreen(flight, flight.findViewById(R.id.onekeystart_landing));
         p = packetWith(8, 0x08, 0x08);
         assertEquals(0, p[7] & 0x40); // landing cancels take-off
         int xor = 0;

@@ -153,29 +153,33 @@ public class FlightControlsTest {
         assertEquals(128, AirSld.elev);
     }
 
-    // In gravity mode the middle throttle pad steers by tilt only while held
+    // In gravity mode the middle throttle pad steers by tilt only while held; after it, gravity
+    // off leaves no tilt steering
     @Test
     public void middleThrottlePadHoldsTiltSteering() {
         View pad = screen.findViewById(R.id.middlethro);
         click(R.id.gravity);
-        touch(pad, MotionEvent.ACTION_UP, 10);
-        assertEquals(128, AirSld.elev);
-        tilt(-4, 0);
-        assertEquals(128, AirSld.elev);
-
         touch(pad, MotionEvent.ACTION_DOWN, 10);
         tilt(-4, 0);
         assertEquals(191, AirSld.elev);
         touch(pad, MotionEvent.ACTION_UP, 10);
         assertEquals(128, AirSld.elev);
+        tilt(-4, 0);
+        assertEquals(128, AirSld.elev);
+
+        click(R.id.gravity);
+        tilt(-4, 4);
+        assertEquals(128, AirSld.elev);
+        assertEquals(128, AirSld.aile);
     }
 
     // Hide shows and hides the sticks, trims, stop and one-key buttons
     @Test
     public void hideShowsAndHidesSticksAndTrims() {
         int[] ids = {R.id.airslider, R.id.tinylayout, R.id.stopbtn, R.id.onekeystart_takeoff, R.id.onekeystart_landing};
+        String hidden = View.GONE + "" + View.GONE + View.INVISIBLE + View.INVISIBLE + View.INVISIBLE;
         String gone = View.GONE + "" + View.GONE + View.INVISIBLE + View.GONE + View.GONE;
-        assertEquals(gone, visibility(ids));
+        assertEquals(hidden, visibility(ids));
         click(R.id.hide);
         assertEquals("00000", visibility(ids));
         assertEquals(R.drawable.hide_off, image(R.id.hide));

@@ -14,6 +14,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
@@ -40,6 +42,7 @@ import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWifiManager;
 
@@ -148,7 +151,7 @@ public class HelpersTest {
         assertFalse(WifiStateReceiver.getWifiName(app));
     }
 
-    // On the flight screen an RSSI broadcast sets the Wi-Fi icon's level; Wi-Fi off clears it
+    // On the flight screen an RSSI broadcast sets the Wi-Fi icon's level; a dropped link or Wi-Fi off clears it
     @Test
     public void wifiIconFollowsSignal() throws Exception {
         link("192.168.0.2", "FPV_12AB", 1f);
@@ -157,6 +160,11 @@ public class HelpersTest {
         app.sendBroadcast(new Intent(WifiManager.RSSI_CHANGED_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(4, icon.getDrawable().getLevel());
+        NetworkInfo down = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED);
+        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, down));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, icon.getDrawable().getLevel());
         link("192.168.0.2", "FPV_12AB", 0.5f);
         app.sendBroadcast(new Intent(WifiManager.RSSI_CHANGED_ACTION));
         shadowOf(Looper.getMainLooper()).idle();

@@ -213,6 +213,7 @@ public class LogicWiFi {
 		StopRecord();
 		StopSdCarRecord();
 		connected = 0;
+		lastCtrl = null; // the next link logs its first packet again
 		lgHandlerSendMessage(MSG_CONNECT, 0, null);
 	}
 
