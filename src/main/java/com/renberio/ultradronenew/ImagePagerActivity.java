@@ -316,8 +316,8 @@ public class ImagePagerActivity extends Activity {
 	 */
 	public static void shareMsg(Context activity, String activityTitle, String msgTitle, String msgText, String filePath) {
 		Intent intent = new Intent(Intent.ACTION_SEND);
-		// The text after the last dot, compared case-sensitively: "clip.MP4" is typed as video,
-		// but "clip.mp4" matches neither list and gets no type.
+		// The text after the last dot. "mp4" matches in any case ("clip.mp4", "clip.MP4"); the
+		// other extensions must be lower-case.
 		String fileType = filePath.substring(filePath.lastIndexOf(".") + 1);
 		File sendFile = new File(filePath);
 		// If the file is missing, the chooser opens with only subject and text, and no stream or
@@ -325,7 +325,7 @@ public class ImagePagerActivity extends Activity {
 		if (sendFile.exists() && sendFile.isFile()) {
 			if ("jpg".equals(fileType) || "png".equals(fileType) || "bmp".equals(fileType)) {
 				intent.setType("image/*");
-			} else if ("mov".equals(fileType) || "MP4".equals(fileType) || "3gp".equals(fileType)) {
+			} else if ("mov".equals(fileType) || "MP4".equalsIgnoreCase(fileType) || "3gp".equals(fileType)) {
 				intent.setType("video/*");
 			}
 			Uri u = Uri.fromFile(sendFile);

@@ -580,9 +580,9 @@ public class NewLibSdCardActivity extends Activity implements LogicWiFiInterface
                     }
                 }
             });
-            // Only the first mLcoalList.size() entries of the sorted listing are examined, meaning
-            // the most recently modified files.
-            for (int i = 0; i < mLcoalList.size(); i++) {
+            // Only the first mLcoalList.size() entries of the sorted listing (all, when it holds
+            // fewer) are examined, meaning the most recently modified files.
+            for (int i = 0; i < mLcoalList.size() && i < filelist.length; i++) {
                 if (filelist[i].isFile()) {
                     File file = filelist[i];
                     String fileName = file.getName();
@@ -650,7 +650,7 @@ public class NewLibSdCardActivity extends Activity implements LogicWiFiInterface
                     }
                 }
             });
-            for (int i = 0; i < mLcoalList.size(); i++) {
+            for (int i = 0; i < mLcoalList.size() && i < filelist.length; i++) {
                 if (filelist[i].isFile()) {
                     File file = filelist[i];
                     String fileName = file.getName();

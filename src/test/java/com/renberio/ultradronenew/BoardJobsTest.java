@@ -291,11 +291,12 @@ public class BoardJobsTest {
         putOnCard("p1.jpg", 100);
         putOnCard("p2.jpg", 100);
         putOnCard("clip.mp4", 200000);
+        new File(card, "BROKEN.jpg").mkdir(); // an entry the board can't send: its transfer fails
         NewlibStartActivity flight = openFlight();
         flight.findViewById(R.id.sdbtn).performClick();
         FilesActivity files = open(flight, FilesActivity.class);
 
-        // Photos: each is downloaded and handed to the media scanner.
+        // Photos: each good one is downloaded and handed to the media scanner.
         files.photoButton.performClick();
         open(files, NewLibSdCardActivity.class);
         assertEquals(2, ScanAdapter.picList.size());

@@ -135,6 +135,7 @@ public class ImagePagerActivityTest {
         assertEquals(Uri.fromFile(shown[0]), send.getParcelableExtra(Intent.EXTRA_STREAM));
 
         send = share(pager(1, true));
+        assertEquals("video/*", send.getType());
         assertEquals(Uri.fromFile(shown[1]), send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 

@@ -3,6 +3,7 @@ package com.obrerix.joy_camera.Ultradrone;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -13,13 +14,14 @@ import com.renberio.ultradronenew.FileManageSys;
 import com.renberio.ultradronenew.FilesActivity;
 import com.renberio.ultradronenew.NewlibStartActivity;
 
+import java.io.File;
 import java.util.Date;
 
 import jhcamera.JHCamera;
 
 /*
  * The screen of the JH Wi-Fi camera: shows its live picture, takes photos and videos into the
- * folders and names NewlibStartActivity uses from Android 11, so the file browser lists them.
+ * folders NewlibStartActivity uses on each Android version, named so the file browser lists them.
  */
 public class JH_UltradroneActivity extends Activity {
 	private ActivityJhUltradroneBinding binding;
@@ -56,8 +58,14 @@ public class JH_UltradroneActivity extends Activity {
 		}
 	}
 
-	// The app's own external folder of the given type, ending in "/".
+	// The folder of the given type, ending in "/": up to Android 10 FileManageSys's photo or video
+	// folder, made when missing, else the app's own external folder.
 	private String folder(String type) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
+			String path = Environment.DIRECTORY_PICTURES.equals(type) ? FileManageSys.get_snapshot_path() : FileManageSys.get_record_path();
+			new File(path).mkdirs();
+			return path;
+		}
 		return getExternalFilesDir(type).getAbsolutePath() + "/";
 	}
 
@@ -110,9 +118,11 @@ public class JH_UltradroneActivity extends Activity {
 			if (picture == null) return;
 			String time = FileManageSys.y_sformat.format(new Date());
 			if (camera.startRecord(folder(Environment.DIRECTORY_MOVIES) + time + ".mp4")) {
-				// The first frame, which the file browser shows for the video.
-				FileManageSys.write_bitmap(folder(Environment.DIRECTORY_PICTURES), JH_UltradroneActivity.this,
-						picture, "Video" + time + ".jpg");
+				// The first frame, which the file browser shows for the video: up to Android 10
+				// "<time>.jpg" beside it, else "Video<time>.jpg" among the pictures.
+				boolean shared = Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q;
+				FileManageSys.write_bitmap(folder(shared ? Environment.DIRECTORY_MOVIES : Environment.DIRECTORY_PICTURES),
+						JH_UltradroneActivity.this, picture, (shared ? "" : "Video") + time + ".jpg");
 				recording = true;
 				recordStart = SystemClock.uptimeMillis();
 				binding.RectimeView.setVisibility(View.VISIBLE);
