@@ -213,7 +213,9 @@ public class LogicWiFi {
 		StopRecord();
 		StopSdCarRecord();
 		connected = 0;
-		lastCtrl = null; // the next link logs its first packet again
+		synchronized (this) {
+			lastCtrl = null; // the next link logs its first packet again
+		}
 		lgHandlerSendMessage(MSG_CONNECT, 0, null);
 	}
 
