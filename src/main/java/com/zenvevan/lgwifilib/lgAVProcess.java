@@ -160,7 +160,7 @@ public class lgAVProcess extends GLSurfaceView {
 
     private class AVpSceneRenderer implements GLSurfaceView.Renderer {  
         public void onDrawFrame(GL10 gl) {
-        	synchronized(this){ 
+        	synchronized(lgAVProcess.this){ 
         		lgAVProcessUpTexture(AVProcessHandle);
         	}
         }  

@@ -143,6 +143,7 @@ public class lgHardwareDecod {
         if(mDecoder != null){
             mDecoder.stop();
             mDecoder.release();
+            mDecoder = null;
         }
     }
 }

@@ -99,12 +99,14 @@ public class lgXxhView extends SurfaceView implements SurfaceHolder.Callback , C
     }
 
     /**
-     * Holds the lock so no frame is drawn halfway through teardown. Recording stops first, and the
-     * window surface is destroyed before the EGL environment that owns it.
+     * Holds the lock so no frame is drawn halfway through teardown. Recording and the phone camera
+     * stop first, the program is deleted while its context is still current, and the window
+     * surface is destroyed before the EGL environment that owns it.
      */
     public void destroy() {
         synchronized (lgXxhView.this) {
             stopRecord();
+            camerasClose();
             mContext = null;
             mBitmap = null;
             glYUVSize = null;
@@ -121,14 +123,15 @@ public class lgXxhView extends SurfaceView implements SurfaceHolder.Callback , C
                 glVBuffer.clear();
                 glVBuffer = null;
             }
+            if (RectProgram != null) {
+                if (EglEnv != null) EglEnv.makeCurrent(mWindowSurface);
+                RectProgram.destroy();
+                RectProgram = null;
+            }
             if (EglEnv != null) {
                 EglEnv.destroySurface(mWindowSurface);
                 EglEnv.destroy();
                 EglEnv = null;
-            }
-            if (RectProgram != null) {
-                RectProgram.destroy();
-                RectProgram = null;
             }
             Log.i(TAG, "destroy: 释放 lgXxhView !");
         }
@@ -158,9 +161,11 @@ public class lgXxhView extends SurfaceView implements SurfaceHolder.Callback , C
             } catch (Exception e) {
                 Log.e(TAG, "创建相机失败");
             }
-            // If Camera.open failed, drawing falls back to WiFi frames.
+            // If Camera.open failed, drawing falls back to WiFi frames and camera switches are
+            // allowed again.
             if (mCamera == null) {
                 DrawModel = 1;
+                CameraIsBusy = 0;
                 return -1;
             }
 
@@ -182,7 +187,14 @@ public class lgXxhView extends SurfaceView implements SurfaceHolder.Callback , C
             params.setPreviewSize(1280, 720);
             // The camera doFrame depends on YV12 plane order, where V comes before U.
             params.setPreviewFormat(ImageFormat.YV12);
-            mCamera.setParameters(params); // 将Camera.Parameters设定予Camera
+            try {
+                mCamera.setParameters(params); // 将Camera.Parameters设定予Camera
+            } catch (RuntimeException e) {
+                // A camera without these sizes is released, and WiFi frames draw again.
+                Log.e(TAG, "相机参数设置失败");
+                camerasClose();
+                return -1;
+            }
             surfaceTexture = new SurfaceTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES);
             try {
                 // Android needs a preview target before startPreview. The picture itself is drawn
@@ -523,12 +535,24 @@ public class lgXxhView extends SurfaceView implements SurfaceHolder.Callback , C
         // Each draw path sets its own viewport again from the window surface size.
         GLES20.glViewport(0, 0, width, height);
         WinSize.set(width, height);
-        RectProgram.ViewSizeChanged(width, height);
+        // RectProgram is null when makeCurrent failed in surfaceCreated.
+        if (RectProgram != null) RectProgram.ViewSizeChanged(width, height);
     }
 
+    /**
+     * Nothing draws into the dead window any more. The program is deleted while its context is
+     * current, then the window surface is destroyed; surfaceCreated builds both again.
+     */
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-
+        synchronized (lgXxhView.this) {
+            IsReady = false;
+            if (EglEnv == null) return;
+            if (RectProgram != null && EglEnv.makeCurrent(mWindowSurface)) RectProgram.destroy();
+            RectProgram = null;
+            EglEnv.destroySurface(mWindowSurface);
+            mWindowSurface = null;
+        }
     }
 
 
@@ -609,9 +633,12 @@ public class lgXxhView extends SurfaceView implements SurfaceHolder.Callback , C
      * if an encoder already exists or the surface isn't ready, and -2 if the encoder can't be
      * built.
      */
-    public int startHwEncoder(int W, int H, lgHwEncoder.lgHwEncoderInterface _Interface) {
+    public synchronized int startHwEncoder(int W, int H, lgHwEncoder.lgHwEncoderInterface _Interface) {
         if (mHwEncoder != null) return -1;
         if (IsReady == false) return -1;
+        // Reset so the first encoded frame sets a new start time.
+        StartRecTimeNs = 0;
+        DurRecTimeNs = 0;
         try {
             this.mHwEncoder = new lgHwEncoder(W, H, null);
         } catch (IOException e2) {
@@ -632,6 +659,7 @@ public class lgXxhView extends SurfaceView implements SurfaceHolder.Callback , C
     public void stopHwEncoder() {
         synchronized (lgXxhView.this) {
             if (mHwEncoder == null) return;
+            EglEnv.destroySurface(mHwEncoderSerface);
             mHwEncoder.destroy();
             mHwEncoder = null;
             mHwEncoderSerface = null;
@@ -652,7 +680,7 @@ public class lgXxhView extends SurfaceView implements SurfaceHolder.Callback , C
      * Returns -1 if an encoder already exists or the view isn't ready, and -2 if the encoder can't
      * be built.
      */
-    public int startRecord(int W, int H, String FilePath) {
+    public synchronized int startRecord(int W, int H, String FilePath) {
         if (mHwEncoder != null) return -1;
         if (IsReady == false) return -1;
         // Reset so the first encoded frame sets a new start time.
@@ -679,6 +707,7 @@ public class lgXxhView extends SurfaceView implements SurfaceHolder.Callback , C
     public void stopRecord() {
         synchronized (lgXxhView.this) {
             if (mHwEncoder == null) return;
+            EglEnv.destroySurface(mHwEncoderSerface);
             mHwEncoder.destroy();
             mHwEncoder = null;
             mHwEncoderSerface = null;
