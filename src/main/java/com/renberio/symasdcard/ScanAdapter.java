@@ -187,6 +187,7 @@ public class ScanAdapter extends BaseAdapter {
 		}else{
 			holder.bottomimg.setVisibility(View.VISIBLE);
 			holder.bottompro.setVisibility(View.GONE);
+			holder.downcompleted.setVisibility(View.GONE);
 			if (picNumber.contains(position+"")) {
 				holder.bottomimg.setBackgroundResource(R.color.red);
 				holder.selecticon.setVisibility(View.VISIBLE);	

@@ -2,6 +2,8 @@ package com.renberio.symasdcard;
 
 import android.graphics.Bitmap;
 
+import java.util.Objects;
+
 /**
  * Holds the download state for one listed file. getLoadmode reads the completemode field.
  */
@@ -79,12 +81,11 @@ public class ScanImage {
 	}
 
 	/**
-	 * Keyed on photoPath only, so photoPath must be set before hashing. The (filename, bitmap)
-	 * constructor leaves it null.
+	 * Keyed on photoPath only. The (filename, bitmap) constructor leaves it null, which hashes as 0.
 	 */
 	@Override
 	public int hashCode() {
-		return getPhotoPath().hashCode();
+		return Objects.hashCode(getPhotoPath());
 	}
 
 }

@@ -188,8 +188,10 @@ public class TrackActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Stops the track animation and releases the receiver registered in onCreate.
+		// Stops the track animation and the slider's thread, and releases the receiver registered
+		// in onCreate.
 		DrawingWithBezier.endAnimer();
+		trackslider.exitSld();
 		unregisterReceiver(wifistateReceiver);
 	}
 }

@@ -120,11 +120,16 @@ public class FileManageSys {
         opt.inInputShareable = true;
         // 获取资源图片
         InputStream is = context.getResources().openRawResource(resId);
-        return BitmapFactory.decodeStream(is, null, opt);
+        Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
+        try {
+            is.close();
+        } catch (IOException e) {
+        }
+        return bitmap;
     }
 
     /**
-     * Returns false only for a null bitmap. The result of the write is not passed back.
+     * Returns false for a null bitmap or when the photo can't be written.
      */
     public static boolean savePicture(Context context, Bitmap bitmap) {
         if (bitmap == null) {
@@ -137,14 +142,13 @@ public class FileManageSys {
 
         Date date = new Date();
         name = y_sformat.format(date);
-        // Only the first capture in a second updates last_time. A later one in that second gets
-        // the "1" suffix.
-        if (name.equals(last_time)) // 如果一秒钟拍过照片，则重命名
-            name += "1";
-        else
-            last_time = name;
+        // Each later capture in the same second gets one more "1" than the name before it.
+        if (last_time != null && last_time.startsWith(name)) // 如果一秒钟拍过照片，则重命名
+            name = last_time + "1";
+        last_time = name;
 
-        write_bitmap(snapshot_path, context, bitmap, name + ".jpg");
+        if (!write_bitmap(snapshot_path, context, bitmap, name + ".jpg"))
+            return false;
 
         // 通知图片扫描程序有新图片生成
         MediaScannerNotifier mn = new MediaScannerNotifier(context, snapshot_path  + name + ".jpg");
@@ -153,8 +157,8 @@ public class FileManageSys {
 
     /**
      * Writes a JPEG at quality 100 to path + filename, so path must end with "/". mkdir creates
-     * only the last folder level, so its parent must already exist. Returns false only when
-     * compress throws.
+     * only the last folder level, so its parent must already exist. Returns false when the file
+     * can't be opened or compress throws.
      */
     public static boolean write_bitmap(String path, Context context, Bitmap bitmap, String filename) {
         File path1 = new File(path);
@@ -175,6 +179,7 @@ public class FileManageSys {
             out = new FileOutputStream(path2);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return false;
         }
 
         try {
@@ -198,7 +203,8 @@ public class FileManageSys {
 
     /**
      * Same write as write_bitmap but at JPEG quality 15. It creates no folder and reports no
-     * result. An existing file with that name is overwritten.
+     * result; nothing is written when the file can't be opened. An existing file with that name
+     * is overwritten.
      */
     public static void write_cover(String path, Context context, Bitmap bitmap, String filename) {
         File path2 = new File(path + filename);
@@ -215,6 +221,7 @@ public class FileManageSys {
             out = new FileOutputStream(path2);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
 
         try {
@@ -246,6 +253,7 @@ public class FileManageSys {
             try {
                 fis = new FileInputStream(file);
                 size = fis.available();
+                fis.close();
             } catch (Exception e) {
             }
         } else {

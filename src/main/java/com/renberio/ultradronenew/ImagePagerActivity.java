@@ -316,16 +316,15 @@ public class ImagePagerActivity extends Activity {
 	 */
 	public static void shareMsg(Context activity, String activityTitle, String msgTitle, String msgText, String filePath) {
 		Intent intent = new Intent(Intent.ACTION_SEND);
-		// The text after the last dot. "mp4" matches in any case ("clip.mp4", "clip.MP4"); the
-		// other extensions must be lower-case.
+		// The text after the last dot, matched in any case ("clip.mp4", "clip.MP4", "a.JPG").
 		String fileType = filePath.substring(filePath.lastIndexOf(".") + 1);
 		File sendFile = new File(filePath);
 		// If the file is missing, the chooser opens with only subject and text, and no stream or
 		// type.
 		if (sendFile.exists() && sendFile.isFile()) {
-			if ("jpg".equals(fileType) || "png".equals(fileType) || "bmp".equals(fileType)) {
+			if ("jpg".equalsIgnoreCase(fileType) || "png".equalsIgnoreCase(fileType) || "bmp".equalsIgnoreCase(fileType)) {
 				intent.setType("image/*");
-			} else if ("mov".equals(fileType) || "MP4".equalsIgnoreCase(fileType) || "3gp".equals(fileType)) {
+			} else if ("mov".equalsIgnoreCase(fileType) || "MP4".equalsIgnoreCase(fileType) || "3gp".equalsIgnoreCase(fileType)) {
 				intent.setType("video/*");
 			}
 			Uri u = Uri.fromFile(sendFile);

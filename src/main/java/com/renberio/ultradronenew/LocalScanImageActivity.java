@@ -172,6 +172,9 @@ public class LocalScanImageActivity extends Activity {
                 photoDir.mkdirs();
             }
             File files[] = photoDir.listFiles();
+            if (files == null) {
+                return false;
+            }
             Arrays.sort(files, new Comparator<File>() {
                 @Override
                 public int compare(File o1, File o2) {

@@ -114,12 +114,13 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * The two arrays are read in parallel by index. The loop returns false at the first permission
-     * outside the four handled ones, so later flags keep their old values. Empty arrays, as when a
-     * request is cancelled, return true and change nothing.
+     * The two arrays are read in parallel by index. A permission outside the four handled ones is
+     * skipped, and makes the result false. Empty arrays, as when a request is cancelled, return
+     * true and change nothing.
      */
     private boolean verifyPermissions(String[] permissions, int[] grantResults) {
         if ((permissions == null) || (grantResults == null)) return false;
+        boolean handled = true;
         for (int i = 0; i < grantResults.length; ++i) {
             if (permissions[i].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 // This flag is static, so its value is shared by all instances and visible from
@@ -132,10 +133,10 @@ public class MainActivity extends Activity {
             } else if (permissions[i].equals(Manifest.permission.WRITE_CONTACTS)) {
                 wirteContentsEnable = (grantResults[i] == PackageManager.PERMISSION_GRANTED);
             } else {
-                return false;
+                handled = false;
             }
         }
-        return true;
+        return handled;
     }
 
     @Override

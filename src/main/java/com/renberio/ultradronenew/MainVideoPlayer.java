@@ -7,7 +7,7 @@ import android.widget.MediaController;
 import android.widget.VideoView;
 
 /**
- * Plays from the app's android.resource URI and closes itself when playback finishes.
+ * Plays the intro video (raw resource introduce) and closes itself when playback finishes.
  */
 public class MainVideoPlayer extends BaseActivity {
     VideoView mVideoView;
@@ -19,7 +19,7 @@ public class MainVideoPlayer extends BaseActivity {
         mVideoView = (VideoView) this.findViewById(R.id.introduce_view);
         mController  = new MediaController(this);
         String rootPath = "android.resource://"
-                + getPackageName() +"/";
+                + getPackageName() +"/" + R.raw.introduce;
         Uri uri = Uri.parse(rootPath);
         mVideoView.setVideoURI(uri);
         mVideoView.setMediaController(mController);

@@ -481,6 +481,8 @@ public class NewLibSdCardActivity extends Activity implements LogicWiFiInterface
         ScanAdapter.picList.clear();
         imageLoader.clearMemoryCache();
         imageLoader.clearDiscCache();
+        // The screen shown again may already have set itself as the listener.
+        if (mLogicWiFi.Interface == this) mLogicWiFi.Interface = null;
     }
 
     @Override
@@ -509,10 +511,9 @@ public class NewLibSdCardActivity extends Activity implements LogicWiFiInterface
                     if (file.exists()) {
                         file.delete();
                     }
-                    // Rebuilds the thumbnail name from the text before the first dot. "clip.mp4"
-                    // becomes "clip.mp4.jpg", and "a.b.mp4" becomes "a.mp4.jpg".
-                    deletepath = deletepath.substring(0,
-                            deletepath.indexOf(".")) + ".mp4.jpg";
+                    // The thumbnail is the video's name plus ".jpg": "clip.mp4" has "clip.mp4.jpg",
+                    // and "a.b.avi" has "a.b.avi.jpg".
+                    deletepath = deletepath + ".jpg";
                     file = new File(mLogicWiFi.SdRecordDlPath + deletepath);
                     if (file.exists()) {
                         file.delete();
@@ -563,7 +564,8 @@ public class NewLibSdCardActivity extends Activity implements LogicWiFiInterface
         protected Boolean doInBackground(Object... arg0) {
             boolean flag = false;
             File[] filelist = new File(mLogicWiFi.SdRecordDlPath).listFiles();
-            if (filelist.length == 0) {
+            // null when the folder can't be listed
+            if (filelist == null || filelist.length == 0) {
                 return flag;
             }
             // Compares signs instead of returning the long difference, since casting it to int
@@ -635,7 +637,7 @@ public class NewLibSdCardActivity extends Activity implements LogicWiFiInterface
             boolean flag = false;
             File[] filelist = new File(mLogicWiFi.SdPhotoDlPath)
                     .listFiles();
-            if (filelist.length == 0) {
+            if (filelist == null || filelist.length == 0) {
                 return flag;
             }
             Arrays.sort(filelist, new Comparator<File>() {

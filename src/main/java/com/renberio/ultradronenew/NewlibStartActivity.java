@@ -416,8 +416,8 @@ public class NewlibStartActivity extends BaseActivity implements LogicWiFi.Logic
 				name = videosDir.getAbsolutePath() + "/" + randomstring + ".mp4";
 			}
 			// The record flag goes into the control packet before the result of StartRecord is
-			// known. The first-frame snapshot, the button image and the timer only follow when
-			// StartRecord returns 0.
+			// known, and is cleared again when it fails. The first-frame snapshot, the button image
+			// and the timer only follow when StartRecord returns 0.
 			Data6_7record = 0x80;
 			recordstatus = mLogicWiFi.StartRecord(true, name);
 			if (recordstatus == 0) {
@@ -427,6 +427,8 @@ public class NewlibStartActivity extends BaseActivity implements LogicWiFi.Logic
 				record_time.setVisibility(View.VISIBLE);
 				//开启定时器获取时间
 				startTimerTask();
+			} else {
+				Data6_7record = 0x00;
 			}
 			// The SD card recording is started whenever the card is online, independent of whether
 			// local recording succeeded.
@@ -794,6 +796,7 @@ public class NewlibStartActivity extends BaseActivity implements LogicWiFi.Logic
 		// continues in the background.
 		if(mLogicWiFi.IsConnect() != 1){
 			if(mLogicWiFi.RecordState() != 0){
+				Data6_7record = 0x00;
 				mLogicWiFi.StopRecord();
 				mLogicWiFi.StopSdCarRecord();
 				record_time.setVisibility(View.GONE);
@@ -822,6 +825,7 @@ public class NewlibStartActivity extends BaseActivity implements LogicWiFi.Logic
 			isConnect = false;
 		}
 		stopSendMsg();
+		stopTimerTask();
 		super.onDestroy();
 	}
 	

@@ -58,6 +58,13 @@ public class Seekbar_package extends RelativeLayout {
 
     }
 
+    // The sound pool goes with the view, when its screen is destroyed.
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        sp.release();
+    }
+
     public void initView(int i){
         elev=userInfocount.getInt("elev",32);
         aile=userInfocount.getInt("aile",32);

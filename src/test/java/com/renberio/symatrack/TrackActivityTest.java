@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,12 +25,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrackActivityTest {
+    private ActivityController<TrackActivity> shown;
     private Activity track;
 
     // The start icon opens the flight screen, whose track button opens TrackActivity
@@ -47,7 +51,8 @@ public class TrackActivityTest {
         flight.findViewById(R.id.track).performClick();
         Intent toTrack = shadowOf(flight).getNextStartedActivity();
         assertEquals(TrackActivity.class.getName(), toTrack.getComponent().getClassName());
-        track = Robolectric.buildActivity(TrackActivity.class, toTrack).setup().get();
+        shown = Robolectric.buildActivity(TrackActivity.class, toTrack).setup();
+        track = shown.get();
     }
 
     private static void idle(long ms) {
@@ -109,9 +114,10 @@ public class TrackActivityTest {
         assertEquals("122100", levels.toString());
     }
 
-    // Stop holds the stop bit (16) for one second with the button disabled; back closes
+    // Stop holds the stop bit (16) for one second with the button disabled; back closes, and
+    // leaving ends the slider's thread
     @Test
-    public void stopPulsesStopBitAndBackCloses() {
+    public void stopPulsesStopBitAndBackCloses() throws Exception {
         View stop = track.findViewById(R.id.track_stop);
         stop.performClick();
         assertEquals(16, NewlibStartActivity.Data8_4onestop);
@@ -124,5 +130,11 @@ public class TrackActivityTest {
 
         track.findViewById(R.id.trackback).performClick();
         assertTrue(track.isFinishing());
+        Field loop = AirSld.class.getDeclaredField("SldLoop");
+        loop.setAccessible(true);
+        Thread slider = ((Handler) loop.get(track.findViewById(R.id.trackslider))).getLooper().getThread();
+        shown.pause().stop().destroy();
+        slider.join(2000);
+        assertFalse(slider.isAlive());
     }
 }

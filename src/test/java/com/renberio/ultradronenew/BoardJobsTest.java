@@ -49,6 +49,7 @@ import java.nio.Buffer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 /** The jobs of the flight, files and SD-card screens with the stand-in board (LogicWiFi) behind them. */
 @RunWith(RobolectricTestRunner.class)
@@ -262,6 +263,16 @@ public class BoardJobsTest {
         FilesActivity files = open(flight, FilesActivity.class);
         assertEquals("1", files.photoCountText.getText().toString());
         assertEquals("1", files.videoCountText.getText().toString());
+
+        // Leaving the screen while recording (connected, so pausing keeps it) ends the record timer.
+        Set<Thread> running = Thread.getAllStackTraces().keySet();
+        flight.findViewById(R.id.record).performClick();
+        Thread timer = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> !running.contains(t) && t.getName().startsWith("Timer")).findFirst().get();
+        this.flight.pause().stop().destroy();
+        this.flight = null;
+        timer.join(2000);
+        assertFalse(timer.isAlive());
     }
 
     @Test

@@ -108,6 +108,7 @@ public class HelpersTest {
 
         String dir = new File(app.getCacheDir(), "new").getPath() + "/";
         assertTrue(FileManageSys.write_bitmap(dir, app, bmp, "full.jpg"));
+        assertFalse(FileManageSys.write_bitmap(dir + "no/parent/", app, bmp, "full.jpg")); // only the last folder is made
         FileManageSys.write_cover(dir, app, bmp, "cover.jpg");
         File full = new File(dir + "full.jpg"), cover = new File(dir + "cover.jpg");
         assertEquals(48, BitmapFactory.decodeFile(cover.getPath()).getHeight());

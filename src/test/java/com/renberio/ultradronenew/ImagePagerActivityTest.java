@@ -168,7 +168,7 @@ public class ImagePagerActivityTest {
         MainVideoPlayer player = Robolectric.buildActivity(MainVideoPlayer.class,
                 new Intent(app, MainVideoPlayer.class)).setup().get();
         VideoView view = player.findViewById(R.id.introduce_view);
-        assertEquals("android.resource://" + app.getPackageName() + "/", shadowOf(view).getVideoURIString());
+        assertEquals("android.resource://" + app.getPackageName() + "/" + R.raw.introduce, shadowOf(view).getVideoURIString());
         assertTrue(view.isPlaying());
         shadowOf(view).getOnCompletionListener().onCompletion(null);
         assertTrue(player.isFinishing());

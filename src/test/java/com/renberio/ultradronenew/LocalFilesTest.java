@@ -134,11 +134,15 @@ public class LocalFilesTest {
     }
 
     @Test
-    public void emptyListsSayNoPhotoAndNoVideo() {
+    public void emptyListsSayNoPhotoAndNoVideo() throws Exception {
         list(true);
         assertEquals("No Photo", ShadowToast.getTextOfLatestToast());
         list(false);
         assertEquals("No Video", ShadowToast.getTextOfLatestToast());
+        // A photo folder that can't be listed (a file stands in its place) shows as empty
+        assertTrue(pictures.delete() && pictures.createNewFile());
+        list(true);
+        assertEquals("No Photo", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -55,15 +55,20 @@ public class StartTest {
         assertTrue(welcome.isFinishing());
     }
 
-    // MainActivity asks for the permissions it lists and sizes its icons from the 1920x1080 screen
+    // MainActivity asks for the permissions it lists, takes the user's answer and sizes its icons
+    // from the 1920x1080 screen
     @Test
     public void mainAsksPermissionsAndLaysOutIcons() {
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity.WRiteExternalEnable = false;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
         assertEquals(104, request.requestCode);
         assertArrayEquals(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_CONTACTS}, request.requestedPermissions);
+        // All granted: coarse location comes first and is not one of the flags, storage still is
+        main.onRequestPermissionsResult(104, request.requestedPermissions, new int[5]);
+        assertTrue(MainActivity.WRiteExternalEnable);
 
         assertBox(main.findViewById(R.id.mainiconv), 688, 0, 542, 963);
         assertBox(main.findViewById(R.id.starticonv), 762, 683, 395, 129);
