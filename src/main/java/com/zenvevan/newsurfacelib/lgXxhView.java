@@ -123,13 +123,9 @@ public class lgXxhView extends SurfaceView implements SurfaceHolder.Callback , C
                 glVBuffer.clear();
                 glVBuffer = null;
             }
-            if (RectProgram != null) {
-                if (EglEnv != null) EglEnv.makeCurrent(mWindowSurface);
-                RectProgram.destroy();
-                RectProgram = null;
-            }
+            // The same teardown as a lost window: program, then window surface.
+            surfaceDestroyed(mHolder);
             if (EglEnv != null) {
-                EglEnv.destroySurface(mWindowSurface);
                 EglEnv.destroy();
                 EglEnv = null;
             }
