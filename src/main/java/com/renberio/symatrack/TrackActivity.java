@@ -1,6 +1,7 @@
 package com.renberio.symatrack;
 
 import android.content.IntentFilter;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.TypedValue;
@@ -58,8 +59,8 @@ public class TrackActivity extends BaseActivity {
 		// Registered here and unregistered in onDestroy; the two calls must stay paired.
 		wifistateReceiver = new WifiStateReceiver(TrackActivity.this, track_wifi);
 		filter = new IntentFilter();
-		filter.addAction("android.net.wifi.RSSI_CHANGED");
-		filter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
+		filter.addAction(WifiManager.RSSI_CHANGED_ACTION);
+		filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
 		this.registerReceiver(wifistateReceiver, filter);
 		
 		boolean wifistate = WifiStateReceiver.getIpAddress(TrackActivity.this);

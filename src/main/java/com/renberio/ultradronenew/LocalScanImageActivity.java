@@ -98,7 +98,7 @@ public class LocalScanImageActivity extends Activity {
         isLocalPhoto = getIntent().getBooleanExtra("isPhoto", true);
         // Above API 29 files live in the app's own external directories. Older versions use the
         // FileManageSys paths.
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             if (isLocalPhoto) {
                 photoicon.setBackgroundResource(R.drawable.photoicon);
                 File seconDir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
@@ -191,7 +191,7 @@ public class LocalScanImageActivity extends Activity {
                 }
             });
             File files1[] = null;
-            if (Build.VERSION.SDK_INT > 29) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                 // Video thumbnails are stored in the pictures directory
                 File seconDir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
                 String path2 = null;
@@ -231,7 +231,7 @@ public class LocalScanImageActivity extends Activity {
                             String path = files[i].getAbsolutePath();
                             videolist.add(path);
                         }
-                        if (Build.VERSION.SDK_INT > 29) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                             if (files1 == null) {
                                 return false;
                             }
@@ -279,7 +279,7 @@ public class LocalScanImageActivity extends Activity {
                             }
                         }
                     } else {
-                        if (Build.VERSION.SDK_INT > 29) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                             String path1 = files[i].getAbsolutePath();
                             String picNameI = path1.substring(path1.lastIndexOf("/") + 1);
                             // The pictures directory also holds video thumbnails, so only files
@@ -335,7 +335,7 @@ public class LocalScanImageActivity extends Activity {
                     String videoName = Sv.substring(0, Sv.length() - 4);
                     for (ScanImage lv : photolist) {
                         String photoName = lv.getFileName().substring(0, lv.getFileName().length() - 4);
-                        if (Build.VERSION.SDK_INT <= 29) {
+                        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
                             // Full paths are compared, so a thumbnail counts only if it sits in
                             // the same directory as the video with the same base name, e.g.
                             // "/dir/123.jpg" for "/dir/123.mp4".

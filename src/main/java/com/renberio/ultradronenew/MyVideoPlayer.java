@@ -35,7 +35,7 @@ public class MyVideoPlayer extends Activity {
 		// Null if the caller omitted the extra.
 		String url = intent.getStringExtra(VIDEO_URL);
 		mVideoView.setVideoPath(url);
-		mVideoView.setVideoLayout(2, 0);   
+		mVideoView.setVideoLayout(VideoView.VIDEO_LAYOUT_STRETCH, 0);   
 		mVideoView.setVideoQuality(16);
 		mVideoView.setMediaController(new MediaController(this));
 		mVideoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

@@ -409,7 +409,7 @@ public class NewlibStartActivity extends BaseActivity implements LogicWiFi.Logic
 				return;
 			}
 			String snappath = takePhoto(randomstring, false);
-			if (Build.VERSION.SDK_INT <= 29) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
 				name = FileManageSys.get_record_path() + randomstring + ".mp4";
 			} else {
 				File videosDir = getExternalFilesDir(Environment.DIRECTORY_MOVIES);

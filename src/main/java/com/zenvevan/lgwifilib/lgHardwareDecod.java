@@ -104,7 +104,7 @@ public class lgHardwareDecod {
 
                     // Stops at the first slice or once both are found. A parameter set ending the
                     // buffer is never saved, because no later start code closes it.
-                    if(FrameType == 0x5||FrameType == 0x1||(csd1 != null &&csd0 != null)) {
+                    if(FrameType == TYPE_I||FrameType == TYPE_P||(csd1 != null &&csd0 != null)) {
                         break;
                     }
 
