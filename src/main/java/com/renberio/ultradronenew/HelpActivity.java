@@ -30,11 +30,11 @@ public class HelpActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help);
-        helpback = (ImageView) findViewById(R.id.helpback);
-        chglang = (ImageView) findViewById(R.id.chglang);
-        helptitle = (ImageView) findViewById(R.id.helptitle);
-        helpbottom = (ImageView) findViewById(R.id.helpbottom);
-        helpcontent = (PhotoView) findViewById(R.id.helpcontent);
+        helpback = findViewById(R.id.helpback);
+        chglang = findViewById(R.id.chglang);
+        helptitle = findViewById(R.id.helptitle);
+        helpbottom = findViewById(R.id.helpbottom);
+        helpcontent = findViewById(R.id.helpcontent);
 
         Y = lgUtil.getH(this);
         X = lgUtil.getW(this);

@@ -65,10 +65,10 @@ public class ImagePagerActivity extends Activity {
 
 		Log.e(ImageLoader.TAG, "------------------------>进入viewpager");
 
-		mPager = (HackyViewPager) findViewById(R.id.pager);
-		indicator = (TextView) findViewById(R.id.mindicator);
-		mtv=(TextView)findViewById(R.id.mtitleTv);
-		hackdelete=(ImageView)findViewById(R.id.hackdelete);
+		mPager = findViewById(R.id.pager);
+		indicator = findViewById(R.id.mindicator);
+		mtv=findViewById(R.id.mtitleTv);
+		hackdelete=findViewById(R.id.hackdelete);
 		mTopView = findViewById(R.id.hackytitle);
 		mBottomView = findViewById(R.id.hackybottom);
 		findHackyView();
@@ -347,8 +347,8 @@ public class ImagePagerActivity extends Activity {
 		holder = new HackyHolder();
 		inflater = LayoutInflater.from(this);
 		hackyview = inflater.inflate(R.layout.image_detail_hackypagerview, null);
-		holder.image1 = (PhotoView) hackyview.findViewById(R.id.photoview);
-		holder.image2 = (ImageView) hackyview.findViewById(R.id.hackyvideoicon);
+		holder.image1 = hackyview.findViewById(R.id.photoview);
+		holder.image2 = hackyview.findViewById(R.id.hackyvideoicon);
 		hackyview.setTag(holder);
 	}
 

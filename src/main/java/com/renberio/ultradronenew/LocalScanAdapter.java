@@ -90,8 +90,8 @@ public class LocalScanAdapter extends BaseAdapter {
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.imagelayout, null);
-			viewHolder.image1 = (ImageView) convertView.findViewById(R.id.snapshot_image);
-			viewHolder.image2 = (ImageView) convertView.findViewById(R.id.check_image);
+			viewHolder.image1 = convertView.findViewById(R.id.snapshot_image);
+			viewHolder.image2 = convertView.findViewById(R.id.check_image);
 
 			// Measured only when a row is first inflated; recycled rows keep their height.
 			screenHeight = lgUtil.getH(context);

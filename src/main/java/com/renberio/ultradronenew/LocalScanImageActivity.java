@@ -81,13 +81,13 @@ public class LocalScanImageActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.filesphoto);
-        fileback = (Button) findViewById(R.id.back);
-        delete = (Button) findViewById(R.id.delete);
-        select = (Button) findViewById(R.id.select);
-        addSnapot = (Button) findViewById(R.id.download);
+        fileback = findViewById(R.id.back);
+        delete = findViewById(R.id.delete);
+        select = findViewById(R.id.select);
+        addSnapot = findViewById(R.id.download);
 
-        photoicon = (ImageView) findViewById(R.id.photoicon);
-        grid = (GridView) findViewById(R.id.photo_files_grid_view);
+        photoicon = findViewById(R.id.photoicon);
+        grid = findViewById(R.id.photo_files_grid_view);
         // The screen size must be known before initLayout runs.
         X = lgUtil.getW(this);
         Y = lgUtil.getH(this);

@@ -16,7 +16,7 @@ public class MainVideoPlayer extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.introduce);
-        mVideoView = (VideoView) this.findViewById(R.id.introduce_view);
+        mVideoView = this.findViewById(R.id.introduce_view);
         mController  = new MediaController(this);
         String rootPath = "android.resource://"
                 + getPackageName() +"/" + R.raw.introduce;

@@ -29,7 +29,7 @@ public class MyVideoPlayer extends Activity {
 		// Keeps the screen on while this window is shown.
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);   
 		setContentView(R.layout.vitamio_videoview);
-		mVideoView = (VideoView)findViewById(R.id.surface_view);
+		mVideoView = findViewById(R.id.surface_view);
 		//读取程序中视频地址
 		Intent intent = getIntent();
 		// Null if the caller omitted the extra.

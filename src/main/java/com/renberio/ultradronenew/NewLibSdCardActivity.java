@@ -131,11 +131,11 @@ public class NewLibSdCardActivity extends Activity implements LogicWiFiInterface
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.filesphoto);
-        this.selectbtn = (Button) findViewById(R.id.select);
-        this.deletebtn = (Button) findViewById(R.id.delete);
-        this.scanback = (Button) findViewById(R.id.back);
-        this.photoicon = (ImageView) findViewById(R.id.photoicon);
-        this.scangrid = (GridView) findViewById(R.id.photo_files_grid_view);
+        this.selectbtn = findViewById(R.id.select);
+        this.deletebtn = findViewById(R.id.delete);
+        this.scanback = findViewById(R.id.back);
+        this.photoicon = findViewById(R.id.photoicon);
+        this.scangrid = findViewById(R.id.photo_files_grid_view);
         screenWidth = lgUtil.getW(this);
         screenHeight = lgUtil.getH(this);
         initlayout();

@@ -183,42 +183,42 @@ public class NewlibStartActivity extends BaseActivity implements LogicWiFi.Logic
 	}
 
 	private void initview() {
-		middle_grivtiybg = (ImageView) findViewById(R.id.middlethro);
-		fly_corner = (ImageView) findViewById(R.id.fly_corner);
-		fly_hideclick = (ImageView) findViewById(R.id.fly_hideclick);
-		fly_bottom_back = (RelativeLayout) findViewById(R.id.fly_bottom_back);
-		linearlayout = (LinearLayout) findViewById(R.id.aircraftlayout);
-		titlelayout = (RelativeLayout) findViewById(R.id.starttitle_layout);
-		airslider = (FrameLayout) findViewById(R.id.airslider);
-		tinylayout = (FrameLayout) findViewById(R.id.tinylayout);
-		photo = (ImageView) findViewById(R.id.take_photo);
-		record = (ImageView) findViewById(R.id.record);
-		stopbtn = (ImageView) findViewById(R.id.stopbtn);
-		files = (ImageView) findViewById(R.id.files);
-		sdbtn = (ImageView) findViewById(R.id.sdbtn);
-		phonebtn = (ImageView) findViewById(R.id.phonebtn);
-		onekeystart_landing = (ImageView) findViewById(R.id.onekeystart_landing);
-		onekeystart_takeoff = (ImageView) findViewById(R.id.onekeystart_takeoff);
-		gravity = (ImageView) findViewById(R.id.gravity);
-		wifi = (ImageView) findViewById(R.id.wifi);
-		battery = (ImageView) findViewById(R.id.battery);
-		hide = (ImageView) findViewById(R.id.hide);
-		reset = (ImageView) findViewById(R.id.resettune);
-		record_time = (TextView) findViewById(R.id.record_time);
-		mode = (ImageView) findViewById(R.id.mode);
-		video_view = (lgXxhView) findViewById(R.id.sView); //绑定播放的界面SurfaceView
+		middle_grivtiybg = findViewById(R.id.middlethro);
+		fly_corner = findViewById(R.id.fly_corner);
+		fly_hideclick = findViewById(R.id.fly_hideclick);
+		fly_bottom_back = findViewById(R.id.fly_bottom_back);
+		linearlayout = findViewById(R.id.aircraftlayout);
+		titlelayout = findViewById(R.id.starttitle_layout);
+		airslider = findViewById(R.id.airslider);
+		tinylayout = findViewById(R.id.tinylayout);
+		photo = findViewById(R.id.take_photo);
+		record = findViewById(R.id.record);
+		stopbtn = findViewById(R.id.stopbtn);
+		files = findViewById(R.id.files);
+		sdbtn = findViewById(R.id.sdbtn);
+		phonebtn = findViewById(R.id.phonebtn);
+		onekeystart_landing = findViewById(R.id.onekeystart_landing);
+		onekeystart_takeoff = findViewById(R.id.onekeystart_takeoff);
+		gravity = findViewById(R.id.gravity);
+		wifi = findViewById(R.id.wifi);
+		battery = findViewById(R.id.battery);
+		hide = findViewById(R.id.hide);
+		reset = findViewById(R.id.resettune);
+		record_time = findViewById(R.id.record_time);
+		mode = findViewById(R.id.mode);
+		video_view = findViewById(R.id.sView); //绑定播放的界面SurfaceView
 		
-		package1 = (Seekbar_package) findViewById(R.id.package1);
-		package2 = (Seekbar_package) findViewById(R.id.package2);
-		package3 = (Seekbar_package) findViewById(R.id.package3);
-		speed = (ImageView) findViewById(R.id.speedbtn);
-		head = (ImageView) findViewById(R.id.head);
-		show1 = (AirSld) findViewById(R.id.show1);
-		show2 = (AirSld) findViewById(R.id.show2);
-		upl = (TextView) findViewById(R.id.upl);
-		leftl = (TextView) findViewById(R.id.leftl);
-		upr = (TextView) findViewById(R.id.upr);
-		leftr = (TextView) findViewById(R.id.leftr);
+		package1 = findViewById(R.id.package1);
+		package2 = findViewById(R.id.package2);
+		package3 = findViewById(R.id.package3);
+		speed = findViewById(R.id.speedbtn);
+		head = findViewById(R.id.head);
+		show1 = findViewById(R.id.show1);
+		show2 = findViewById(R.id.show2);
+		upl = findViewById(R.id.upl);
+		leftl = findViewById(R.id.leftl);
+		upr = findViewById(R.id.upr);
+		leftr = findViewById(R.id.leftr);
 	}
 
 	private void initlayout() {
@@ -241,14 +241,14 @@ public class NewlibStartActivity extends BaseActivity implements LogicWiFi.Logic
 			FrameLayout.LayoutParams sdbtnparams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			// sdbtn and phonebtn share the same origin, 3X/8 from the left (720 px for X = 1920).
 			// They are only separated by the translationY animation in FilesClickListener.
-			sdbtnparams.setMargins((int)((X - X / 4) / 2), (int)(Y * 0.867), 0, 0);
+			sdbtnparams.setMargins((X - X / 4) / 2, (int)(Y * 0.867), 0, 0);
 			sdbtnparams.width = X/9;
 			sdbtnparams.height = (int)(Y * 0.1 - 1);
 			//这里设置sdbtn按钮的属性
 			sdbtn.setLayoutParams(sdbtnparams); 
 
 			FrameLayout.LayoutParams phonebtnupParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			phonebtnupParams.setMargins((int)((X - X / 4) / 2), (int)(Y * 0.867), 0, 0);
+			phonebtnupParams.setMargins((X - X / 4) / 2, (int)(Y * 0.867), 0, 0);
 			phonebtnupParams.width = X/9;
 			phonebtnupParams.height = (int)(Y * 0.1 - 1);
 			//设置phonebtn的属性
@@ -263,7 +263,7 @@ public class NewlibStartActivity extends BaseActivity implements LogicWiFi.Logic
 
 			RelativeLayout.LayoutParams start_takeoffParams = new RelativeLayout.LayoutParams((int) (X * 0.07),
 					(int) (Y * 0.14));
-			start_takeoffParams.setMargins((int) (X * 0.93 / 2), (int) (Y / 2), 0, 0);
+			start_takeoffParams.setMargins((int) (X * 0.93 / 2), Y / 2, 0, 0);
 			//设置onekeystart_takeoff一键起飞键
 			onekeystart_takeoff.setLayoutParams(start_takeoffParams);
 
@@ -316,7 +316,7 @@ public class NewlibStartActivity extends BaseActivity implements LogicWiFi.Logic
 			//设置package3各个零件布局参数
 			FrameLayout.LayoutParams package3params = new FrameLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			package3params.setMargins((int) packagemargin, (int) (Y * 0.77), 0,0);
+			package3params.setMargins(packagemargin, (int) (Y * 0.77), 0,0);
 			//设置package3属性
 			package3.setLayoutParams(package3params);
 			//设置show1发射机的布局参数
@@ -351,7 +351,7 @@ public class NewlibStartActivity extends BaseActivity implements LogicWiFi.Logic
 			//设置show2的布局参数
 			FrameLayout.LayoutParams show2Params = new FrameLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			show2Params.setMargins((int) (packagemargin), (int) margintop, 0,
+			show2Params.setMargins(packagemargin, (int) margintop, 0,
 					0);
 			show2Params.width = Y / 2;
 			show2Params.height = Y / 2;

@@ -14,8 +14,8 @@ public class ScanImageActivity extends Activity implements View.OnClickListener{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scan_image);
-        imageView = (ImageView)findViewById(R.id.scanIv);
-        back = (ImageView)findViewById(R.id.scanBack);
+        imageView = findViewById(R.id.scanIv);
+        back = findViewById(R.id.scanBack);
         int w = lgUtil.getW(this);
         double h =lgUtil.getH(this);
         lgUtil.setFLayout(w*0.05,h*0.02,h*0.1*1.6266666666666667,h*0.1,back);

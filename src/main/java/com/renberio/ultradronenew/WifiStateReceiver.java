@@ -33,7 +33,7 @@ public class WifiStateReceiver extends BroadcastReceiver {
             int r = getStrength(WifiStateReceiver.context);
             wifiStateImage.setImageLevel(r);
         }else if(intent.getAction().equals(WifiManager.NETWORK_STATE_CHANGED_ACTION)){
-            NetworkInfo info = (NetworkInfo)intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
+            NetworkInfo info = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
 
             if(info.getState().equals(NetworkInfo.State.DISCONNECTED)){
                  wifiStateImage.setImageLevel(0);

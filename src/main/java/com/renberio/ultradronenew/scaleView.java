@@ -27,10 +27,10 @@ public class scaleView extends RelativeLayout {
         super(context, attrs);
         inflater = LayoutInflater.from(context);
         inflater.inflate(R.layout.activity_seekbar, this, true);
-        seekbar_layout=(RelativeLayout)findViewById(R.id.seekbar_layout);
-        img1=(ImageView)findViewById(R.id.slidersub);
-        img2=(ImageView)findViewById(R.id.slideradd);
-        slidertext=(TextView)findViewById(R.id.slidertext);
+        seekbar_layout=findViewById(R.id.seekbar_layout);
+        img1=findViewById(R.id.slidersub);
+        img2=findViewById(R.id.slideradd);
+        slidertext=findViewById(R.id.slidertext);
         Y=lgUtil.getH(context);
         X=lgUtil.getH(context);
         img1.getLayoutParams().width=(int)(Y*0.0325);
