@@ -151,7 +151,7 @@ public class FileManageSys {
             return false;
 
         // 通知图片扫描程序有新图片生成
-        MediaScannerNotifier mn = new MediaScannerNotifier(context, snapshot_path  + name + ".jpg");
+        new MediaScannerNotifier(context, snapshot_path  + name + ".jpg");
         return true;
     }
 

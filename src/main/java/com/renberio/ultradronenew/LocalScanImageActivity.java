@@ -286,14 +286,13 @@ public class LocalScanImageActivity extends Activity {
                             // named "Picture…" with a ".jpg" ending count as photos.
                             if (picNameI.startsWith("Picture")) {
                                 if (name.endsWith(".jpg")) {
-                                    String path2 = files[i].getAbsolutePath();
                                     options = new BitmapFactory.Options();
                                     options.inSampleSize = 2;
-                                    bitmap = BitmapFactory.decodeFile(path2, options);
+                                    bitmap = BitmapFactory.decodeFile(path1, options);
                                     if (bitmap == null) {
                                         continue;
                                     }
-                                    ScanImage loadimgs = new ScanImage(path2, bitmap);
+                                    ScanImage loadimgs = new ScanImage(path1, bitmap);
                                     publishProgress(loadimgs);
                                 } else {
                                     continue;

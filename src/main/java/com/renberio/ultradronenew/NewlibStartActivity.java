@@ -404,7 +404,6 @@ public class NewlibStartActivity extends BaseActivity implements LogicWiFi.Logic
 			Date date = new Date();
 			String randomstring = FileManageSys.y_sformat.format(date);
 			name = FileManageSys.get_record_path() + randomstring + ".mp4";
-			String videos = FileManageSys.get_record_path();
 			if (mLogicWiFi.IsConnect() <= 0) {
 				return;
 			}

@@ -39,7 +39,6 @@ public class WelcomeActivity extends BaseActivity {
     private  void loadlib(){
         //进入APP主页面
         Intent goMainActivity = new Intent(this, MainActivity.class);
-        System.currentTimeMillis();
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 /* Create an intent that will start the main activity. */

@@ -12,8 +12,7 @@ public class lgUtil {
      */
     public static int getW(Context context){
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-    	int width = dm.widthPixels;
-    	return width;
+    	return dm.widthPixels;
     }
     
     /*
@@ -21,8 +20,7 @@ public class lgUtil {
      */
     public static int getH(Context context){
     	DisplayMetrics dm = context.getResources().getDisplayMetrics();
-    	int height = dm.heightPixels;
-    	return height;
+    	return dm.heightPixels;
     }
     
     public static void setLayout(double x,double y,double w,double h,View view){
