@@ -49,7 +49,7 @@ import java.util.TimerTask;
 public class NewlibStartActivity extends BaseActivity implements LogicWiFi.LogicWiFiInterface {
 	private static final String TAG = "new720";
 	// 遥控器各个零件的布局
-	private ImageView middle_grivtiybg;
+	private ImageView middlethro;
 	private ImageView fly_corner;
 	private ImageView fly_hideclick;
 	private RelativeLayout fly_bottom_back;
@@ -162,7 +162,7 @@ public class NewlibStartActivity extends BaseActivity implements LogicWiFi.Logic
 		mode.setOnClickListener(new ModeListener());
 		files.setOnClickListener(new FilesClickListener());
 		fly_hideclick.setOnClickListener(new HideClickListener());
-		middle_grivtiybg.setOnTouchListener(new MiddleThroOnTouchListener());
+		middlethro.setOnTouchListener(new MiddleThroOnTouchListener());
 		onekeystart_takeoff.setOnClickListener(new OneKeyListener());
 		onekeystart_landing.setOnClickListener(new OneLandingKeyListener());
 		//初始化各个零件的属性
@@ -183,7 +183,7 @@ public class NewlibStartActivity extends BaseActivity implements LogicWiFi.Logic
 	}
 
 	private void initview() {
-		middle_grivtiybg = findViewById(R.id.middlethro);
+		middlethro = findViewById(R.id.middlethro);
 		fly_corner = findViewById(R.id.fly_corner);
 		fly_hideclick = findViewById(R.id.fly_hideclick);
 		fly_bottom_back = findViewById(R.id.fly_bottom_back);
@@ -339,14 +339,14 @@ public class NewlibStartActivity extends BaseActivity implements LogicWiFi.Logic
 			upl.setLayoutParams(uplparams);
 			
 			//设置leftl布局参数
-			FrameLayout.LayoutParams lattlparams = new FrameLayout.LayoutParams(
+			FrameLayout.LayoutParams leftlparams = new FrameLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			lattlparams.setMargins((int) (marginleft - (textsize) - (textsize/2) - 5), (int) (margintop  + (size - Y * 7/200)/2), 0,0);
+			leftlparams.setMargins((int) (marginleft - (textsize) - (textsize/2) - 5), (int) (margintop  + (size - Y * 7/200)/2), 0,0);
 			
 			//设置leftl属性
 			leftl.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) textsize);
 			leftl.setGravity(Gravity.CENTER);
-			leftl.setLayoutParams(lattlparams);
+			leftl.setLayoutParams(leftlparams);
 
 			//设置show2的布局参数
 			FrameLayout.LayoutParams show2Params = new FrameLayout.LayoutParams(
