@@ -377,7 +377,6 @@ public class NewlibStartActivity extends BaseActivity implements LogicWiFi.Logic
 			leftr.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) textsize);
 			leftr.setGravity(Gravity.CENTER);
 			leftr.setLayoutParams(leftrparams);
-			leftr.setLayoutParams(leftrparams);
 		}
 	}
 
