@@ -157,18 +157,18 @@ public class MainActivity extends Activity {
         // Every size is derived from the screen height. With a height of 1080, the main icon is
         // 963.6 tall and 542.8 wide, the start icon 129.6 tall and 395.3 wide, and the help icon
         // 75.6 tall and 179.2 wide.
-        double mainiconwidth = height * 0.8922;
-        double mainicongwidth = mainiconwidth * 0.5633;
-        double startiongwidth = height * 0.12;
-        double starticongwidth = startiongwidth * 3.05;
-        double helpiconwidth = height * 0.07;
-        double helpicongwidth = helpiconwidth * 2.37;
+        double mainiconheight = height * 0.8922;
+        double mainiconwidth = mainiconheight * 0.5633;
+        double starticonheight = height * 0.12;
+        double starticonwidth = starticonheight * 3.05;
+        double helpiconheight = height * 0.07;
+        double helpiconwidth = helpiconheight * 2.37;
 
         // (width - w) / 2 centres an icon horizontally. The start icon's top is at 0.633 × 1080 =
         // 683.6, and the help icon sits at 80% of the width.
-        lgUtil.setLayout((width - mainicongwidth) / 2, 0, mainicongwidth, mainiconwidth, mainicon);
-        lgUtil.setLayout((width - starticongwidth) / 2, height * 0.633, starticongwidth, startiongwidth, starticon);
-        lgUtil.setLayout(width * 0.8, height * 0.84, helpicongwidth, helpiconwidth, helpicon);
+        lgUtil.setLayout((width - mainiconwidth) / 2, 0, mainiconwidth, mainiconheight, mainicon);
+        lgUtil.setLayout((width - starticonwidth) / 2, height * 0.633, starticonwidth, starticonheight, starticon);
+        lgUtil.setLayout(width * 0.8, height * 0.84, helpiconwidth, helpiconheight, helpicon);
 
         starticon.setOnClickListener(new StartListener());
         helpicon.setOnClickListener(new HelpListener());
