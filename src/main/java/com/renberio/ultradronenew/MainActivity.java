@@ -37,7 +37,7 @@ public class MainActivity extends Activity {
      */
     private static final int BACKGROUND_LOCATION_REQUESTCODE = eReadExternal_PermissionId + 17;
 
-    public static boolean WRiteExternalEnable = false;
+    public static boolean writeExternalEnable = false;
 
     private int width = 0, height = 0;
     private boolean permissionEnable = false;
@@ -51,7 +51,7 @@ public class MainActivity extends Activity {
     };
 
     private ImageView mainicon,starticon,helpicon;
-    private boolean readExternalEnable = false, wirteContentsEnable, bleEnable = false;
+    private boolean readExternalEnable = false, writeContactsEnable, bleEnable = false;
     /**
      * 检测权限是否开启
      *
@@ -125,13 +125,13 @@ public class MainActivity extends Activity {
             if (permissions[i].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 // This flag is static, so its value is shared by all instances and visible from
                 // other classes.
-                WRiteExternalEnable = (grantResults[i] == PackageManager.PERMISSION_GRANTED);
+                writeExternalEnable = (grantResults[i] == PackageManager.PERMISSION_GRANTED);
             } else if (permissions[i].equals(Manifest.permission.ACCESS_FINE_LOCATION)) {
                 bleEnable = (grantResults[i] == PackageManager.PERMISSION_GRANTED);
             } else if (permissions[i].equals(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 readExternalEnable = (grantResults[i] == PackageManager.PERMISSION_GRANTED);
             } else if (permissions[i].equals(Manifest.permission.WRITE_CONTACTS)) {
-                wirteContentsEnable = (grantResults[i] == PackageManager.PERMISSION_GRANTED);
+                writeContactsEnable = (grantResults[i] == PackageManager.PERMISSION_GRANTED);
             } else {
                 handled = false;
             }

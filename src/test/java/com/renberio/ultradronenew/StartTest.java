@@ -59,7 +59,7 @@ public class StartTest {
     // from the 1920x1080 screen
     @Test
     public void mainAsksPermissionsAndLaysOutIcons() {
-        MainActivity.WRiteExternalEnable = false;
+        MainActivity.writeExternalEnable = false;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
         assertEquals(104, request.requestCode);
@@ -68,7 +68,7 @@ public class StartTest {
                 Manifest.permission.WRITE_CONTACTS}, request.requestedPermissions);
         // All granted: coarse location comes first and is not one of the flags, storage still is
         main.onRequestPermissionsResult(104, request.requestedPermissions, new int[5]);
-        assertTrue(MainActivity.WRiteExternalEnable);
+        assertTrue(MainActivity.writeExternalEnable);
 
         assertBox(main.findViewById(R.id.mainiconv), 688, 0, 542, 963);
         assertBox(main.findViewById(R.id.starticonv), 762, 683, 395, 129);
