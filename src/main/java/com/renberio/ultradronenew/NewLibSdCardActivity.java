@@ -51,7 +51,7 @@ public class NewLibSdCardActivity extends Activity implements LogicWiFiInterface
     private GridView scangrid;
     private ScanAdapter scanadapter;
 
-    private float precent = 0;
+    private float percent = 0;
     private int currentposition = 0;
     private boolean isPhoto = false;
     private boolean isSelect = false;
@@ -60,7 +60,7 @@ public class NewLibSdCardActivity extends Activity implements LogicWiFiInterface
     private ScanImage currentfile;
     private static final int DOWNLOAD = 17;
     private static final int REFRESH = 18;
-    private static final int PRENCENT = 19;
+    private static final int PERCENT = 19;
     private static final int FINISHDOWNLOAD = 20;
 
     private final String[] clickfunc = {"Cancel Download", "Return"};
@@ -71,7 +71,7 @@ public class NewLibSdCardActivity extends Activity implements LogicWiFiInterface
     private List<ScanImage> selectfilesList = new ArrayList<ScanImage>();
     private ArrayList<ScanImage> currentfileList = new ArrayList<ScanImage>();
     private ArrayList<lgSdCarFileNode> SdFileList = new ArrayList<lgSdCarFileNode>();
-    private ArrayList<lgSdCarFileNode> mLcoalList = new ArrayList<lgSdCarFileNode>();
+    private ArrayList<lgSdCarFileNode> mLocalList = new ArrayList<lgSdCarFileNode>();
 
     public static final String SCAN_PHOTO = "photTag";
     private boolean isdownloaded = false;
@@ -90,12 +90,12 @@ public class NewLibSdCardActivity extends Activity implements LogicWiFiInterface
                     if (isPhoto) {
                         new AsyncLoadedPhotoImage().execute();
                     } else {
-                        new AsyncLoadedVideoTumbImage().execute();
+                        new AsyncLoadedVideoThumbImage().execute();
                     }
                     break;
                 }
 
-                case PRENCENT: {
+                case PERCENT: {
                     scanadapter.notifyDataSetChanged();
                     break;
                 }
@@ -152,7 +152,7 @@ public class NewLibSdCardActivity extends Activity implements LogicWiFiInterface
         }
         scanadapter = new ScanAdapter(this);
         this.selectbtn.setOnClickListener(new SelectListener());
-        this.deletebtn.setOnClickListener(new DelectListener());
+        this.deletebtn.setOnClickListener(new DeleteListener());
         this.scangrid.setAdapter(scanadapter);
         scangrid.setOnItemClickListener(this);
 
@@ -203,11 +203,11 @@ public class NewLibSdCardActivity extends Activity implements LogicWiFiInterface
         scangrid.setLayoutParams(params);
     }
 
-    private void updateLoacalImage() {
+    private void updateLocalImage() {
         if (isPhoto) {
             new AsyncLoadedPhotoImage().execute();
         } else {
-            new AsyncLoadedVideoTumbImage().execute();
+            new AsyncLoadedVideoThumbImage().execute();
         }
     }
 
@@ -226,9 +226,9 @@ public class NewLibSdCardActivity extends Activity implements LogicWiFiInterface
         if ((SdFileInfo != null) && (SdFileInfo.NodeList.length > 0)) {
             synchronized (SdFileList) {
                 if ((SdFileInfo.Even == 1) || (SdFileInfo.Even == 0)) {
-                    // Here the mLcoalList lock is taken while the SdFileList lock is held.
-                    synchronized (mLcoalList) {
-                        mLcoalList.clear();
+                    // Here the mLocalList lock is taken while the SdFileList lock is held.
+                    synchronized (mLocalList) {
+                        mLocalList.clear();
                     }
                     SdFileList.clear();
                 }
@@ -271,11 +271,11 @@ public class NewLibSdCardActivity extends Activity implements LogicWiFiInterface
             } else {
                 // The cast to float keeps the fraction: 512000 of 2048000 bytes gives 25. A
                 // FileSize of 0 gives Infinity or NaN, not an exception.
-                this.precent = dlInfo.RecvSize * 1.0f / dlInfo.FileSize * 100;
-                currentfile.setLoadProgress((int) precent);
+                this.percent = dlInfo.RecvSize * 1.0f / dlInfo.FileSize * 100;
+                currentfile.setLoadProgress((int) percent);
                 // Marks the item as finished (load mode 3) and lets new item clicks through again.
-                if (precent >= 100) {
-                    currentfile.setLoadProgress((int) precent);
+                if (percent >= 100) {
+                    currentfile.setLoadProgress((int) percent);
                     currentfile.setLoadmode(3);
                     isDownLoading = false;
                     new MediaScannerNotifier(this, mLogicWiFi.SdRecordDlPath + currentfile.getFileName());
@@ -283,7 +283,7 @@ public class NewLibSdCardActivity extends Activity implements LogicWiFiInterface
                 scanadapter.notifyDataSetChanged();
             }
         }
-        // Even 3 or 4 ends the current transfer. The head moves to mLcoalList, whose size sets how
+        // Even 3 or 4 ends the current transfer. The head moves to mLocalList, whose size sets how
         // many newest local files the loaders list. Then the next head is requested.
         if ((dlInfo.Even == 3) || (dlInfo.Even == 4)) {
             lgSdCarFileNode NodeReq = null;
@@ -295,11 +295,11 @@ public class NewLibSdCardActivity extends Activity implements LogicWiFiInterface
             }
             if (NodeReq != null) {
                 synchronized (SdFileList) {
-                    mLcoalList.add(NodeReq);
+                    mLocalList.add(NodeReq);
                     if(isPhoto){
                         new AsyncLoadedPhotoImage().execute();
                     }else{
-                        new AsyncLoadedVideoTumbImage().execute();
+                        new AsyncLoadedVideoThumbImage().execute();
                     }
                 }
             }
@@ -458,7 +458,7 @@ public class NewLibSdCardActivity extends Activity implements LogicWiFiInterface
             // last percentage reached.
             if (which == 0 && currentfile.getLoadmode() == 2) {
                 currentfile.setLoadmode(1);
-                currentfile.setLoadProgress((int) precent);
+                currentfile.setLoadProgress((int) percent);
                 scanadapter.refreshadapter();
             }
 
@@ -559,7 +559,7 @@ public class NewLibSdCardActivity extends Activity implements LogicWiFiInterface
      * stripping the last extension, so "clip.mp4.jpg" gives "clip.mp4". The item is mode 3 at 100
      * if that video exists locally, else mode 1 at 0.
      */
-    class AsyncLoadedVideoTumbImage extends AsyncTask<Object, ScanImage, Boolean> {
+    class AsyncLoadedVideoThumbImage extends AsyncTask<Object, ScanImage, Boolean> {
         @Override
         protected Boolean doInBackground(Object... arg0) {
             boolean flag = false;
@@ -582,9 +582,9 @@ public class NewLibSdCardActivity extends Activity implements LogicWiFiInterface
                     }
                 }
             });
-            // Only the first mLcoalList.size() entries of the sorted listing (all, when it holds
+            // Only the first mLocalList.size() entries of the sorted listing (all, when it holds
             // fewer) are examined, meaning the most recently modified files.
-            for (int i = 0; i < mLcoalList.size() && i < filelist.length; i++) {
+            for (int i = 0; i < mLocalList.size() && i < filelist.length; i++) {
                 if (filelist[i].isFile()) {
                     File file = filelist[i];
                     String fileName = file.getName();
@@ -652,7 +652,7 @@ public class NewLibSdCardActivity extends Activity implements LogicWiFiInterface
                     }
                 }
             });
-            for (int i = 0; i < mLcoalList.size() && i < filelist.length; i++) {
+            for (int i = 0; i < mLocalList.size() && i < filelist.length; i++) {
                 if (filelist[i].isFile()) {
                     File file = filelist[i];
                     String fileName = file.getName();
@@ -687,7 +687,7 @@ public class NewLibSdCardActivity extends Activity implements LogicWiFiInterface
         }
     }
 
-    private class DelectListener implements View.OnClickListener {
+    private class DeleteListener implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
