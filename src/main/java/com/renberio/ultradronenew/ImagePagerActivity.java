@@ -81,10 +81,10 @@ public class ImagePagerActivity extends Activity {
 		firstScrolled = true;
 		mAdapter = new ImagePagerAdapter(scanImageList);
 		mPager.setAdapter(mAdapter);
-		mPager.setOnPageChangeListener(pageChangListener);//设置监听事件
+		mPager.setOnPageChangeListener(pageChangeListener);//设置监听事件
 
-		int diretionPicIdx = getIntent().getIntExtra(EXTRA_IMAGE_INDEX, 0);
-		mPager.setCurrentItem(diretionPicIdx);//直接滑动至哪张图片
+		int imageIndex = getIntent().getIntExtra(EXTRA_IMAGE_INDEX, 0);
+		mPager.setCurrentItem(imageIndex);//直接滑动至哪张图片
 
 		String filename=getIntent().getStringExtra(FILENAME);
 		mtv.setText(filename);
@@ -93,10 +93,10 @@ public class ImagePagerActivity extends Activity {
 		// handling.
 		modechose=getIntent().getBooleanExtra(VIDEO_OR_PHOTO,true);
 
-		hackdelete.setOnClickListener(new DelectListener());
+		hackdelete.setOnClickListener(new DeleteListener());
 	}
 
-	class DelectListener implements View.OnClickListener {
+	class DeleteListener implements View.OnClickListener {
 
 		@Override
 		public void onClick(View view) {
@@ -119,7 +119,7 @@ public class ImagePagerActivity extends Activity {
 	private DialogInterface.OnClickListener deletelistener=new DialogInterface.OnClickListener() {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			// currentposition is kept by pageChangListener, so this is the page on screen when the
+			// currentposition is kept by pageChangeListener, so this is the page on screen when the
 			// dialog was confirmed.
 			ScanImage s=scanImageList.get(currentposition);
 			if(s.getPhotoPath()!=null){
@@ -151,7 +151,7 @@ public class ImagePagerActivity extends Activity {
 			// scroll.
 			if(currentposition==0 || scanImageList.size()==1){//如果删除第一张图片，则viewpager可能还在第一张图片的位置不会出发监听事件，此时手动出发调用一次
 				firstScrolled=true;
-				mPager.setOnPageChangeListener(pageChangListener);
+				mPager.setOnPageChangeListener(pageChangeListener);
 			}else{
 				//跳到当前的位置
 				mPager.setCurrentItem(currentposition);
@@ -161,8 +161,8 @@ public class ImagePagerActivity extends Activity {
 
 	//HackyHolder持有两个控件，一个为PhotoView用来放photo   另一个为ImageView用来播放video
 	private class HackyHolder {//viewpager的每个item
-		public PhotoView image1;
-		public ImageView image2;
+		public PhotoView photoView;
+		public ImageView videoIcon;
 	}
 
 	//ImagePagerAdapter为viewpager的数据源适配器
@@ -196,17 +196,17 @@ public class ImagePagerActivity extends Activity {
 			//把每item中的image和video赋上资源、相应的监听事件
 			if(photo!=null){
 				Uri uri=Uri.parse(photo);
-				holder.image1.setImageURI(uri);
+				holder.photoView.setImageURI(uri);
 			}
 			if(video==null){
-				holder.image2.setVisibility(View.GONE);
+				holder.videoIcon.setVisibility(View.GONE);
 			}else{
-				holder.image2.setVisibility(View.VISIBLE);
+				holder.videoIcon.setVisibility(View.VISIBLE);
 				// The click plays videoabspath, which follows the selected page, not the item this
 				// view was built for.
-				holder.image2.setOnClickListener(videoClickListener);
+				holder.videoIcon.setOnClickListener(videoClickListener);
 			}
-			holder.image1.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
+			holder.photoView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
 				@Override
 				public void onPhotoTap(View view, float x, float y) {
 					showOrHide();
@@ -238,7 +238,7 @@ public class ImagePagerActivity extends Activity {
 	 * 监听ViewPager滑动事件
 	 */
 	private int currentposition;
-	private ViewPager.OnPageChangeListener pageChangListener = new ViewPager.OnPageChangeListener() {
+	private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 		@Override
 		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			if (firstScrolled) { //只有第一次加载完毕后，才获取indicator进行设置
@@ -277,7 +277,7 @@ public class ImagePagerActivity extends Activity {
 				}
 			}
 			if(videoabspath!=null){
-				holder.image2.setOnClickListener(videoClickListener);
+				holder.videoIcon.setOnClickListener(videoClickListener);
 			}
 			System.out.println("onPageSelected() = " + position);
 		}
@@ -347,8 +347,8 @@ public class ImagePagerActivity extends Activity {
 		holder = new HackyHolder();
 		inflater = LayoutInflater.from(this);
 		hackyview = inflater.inflate(R.layout.image_detail_hackypagerview, null);
-		holder.image1 = hackyview.findViewById(R.id.photoview);
-		holder.image2 = hackyview.findViewById(R.id.hackyvideoicon);
+		holder.photoView = hackyview.findViewById(R.id.photoview);
+		holder.videoIcon = hackyview.findViewById(R.id.hackyvideoicon);
 		hackyview.setTag(holder);
 	}
 
