@@ -90,35 +90,35 @@ public class LocalScanAdapter extends BaseAdapter {
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.imagelayout, null);
-			viewHolder.image1 = convertView.findViewById(R.id.snapshot_image);
-			viewHolder.image2 = convertView.findViewById(R.id.check_image);
+			viewHolder.snapshotImage = convertView.findViewById(R.id.snapshot_image);
+			viewHolder.checkImage = convertView.findViewById(R.id.check_image);
 
 			// Measured only when a row is first inflated; recycled rows keep their height.
 			screenHeight = lgUtil.getH(context);
-			ViewGroup.LayoutParams layoutParams1 = viewHolder.image1.getLayoutParams();
+			ViewGroup.LayoutParams layoutParams1 = viewHolder.snapshotImage.getLayoutParams();
 			// For a 1920 px screen: (1248 - 38.4) / 2 = 604.8, so the height is 604.
 			layoutParams1.height = (int) ((screenHeight * 0.65 - screenHeight * 0.6 / 30) / 2);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		viewHolder.image1.setImageBitmap(picList.get(position).getBitmap());
-		viewHolder.image2.setImageResource(R.drawable.selecticon);//此为页面上选择按钮
+		viewHolder.snapshotImage.setImageBitmap(picList.get(position).getBitmap());
+		viewHolder.checkImage.setImageResource(R.drawable.selecticon);//此为页面上选择按钮
 
 		if(picNumber.contains(position+"")){
-			viewHolder.image2.setVisibility(View.VISIBLE);
+			viewHolder.checkImage.setVisibility(View.VISIBLE);
 		}else{
-			viewHolder.image2.setVisibility(View.GONE);
+			viewHolder.checkImage.setVisibility(View.GONE);
 		}
 		// In download mode the check mark is hidden whether or not the item is selected.
 		if(isDownloadStatus){
-			viewHolder.image2.setVisibility(View.GONE);
+			viewHolder.checkImage.setVisibility(View.GONE);
 		}
 		return convertView;
 	}
 
 	public static class ViewHolder {
-		public ImageView image1;
-		public ImageView image2;
+		public ImageView snapshotImage;
+		public ImageView checkImage;
 	}
 }

@@ -40,7 +40,7 @@ import java.util.List;
  */
 public class LocalScanImageActivity extends Activity {
     private int X = 0, Y = 0;
-    private Button fileback, delete, select, addSnapot;
+    private Button fileback, delete, select, addSnapshot;
     private ImageView photoicon;
     private boolean isSelect = false;
     private GridView grid;
@@ -67,7 +67,7 @@ public class LocalScanImageActivity extends Activity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case UPDATE:
-                    addSnapot.setBackgroundResource(R.drawable.down_nor);
+                    addSnapshot.setBackgroundResource(R.drawable.down_nor);
                     saImageItems.isDownloadStatus = true;
                     saImageItems.notifyDataSetChanged();
                     Toast.makeText(LocalScanImageActivity.this, "Copied successfully", Toast.LENGTH_SHORT).show();
@@ -84,7 +84,7 @@ public class LocalScanImageActivity extends Activity {
         fileback = findViewById(R.id.back);
         delete = findViewById(R.id.delete);
         select = findViewById(R.id.select);
-        addSnapot = findViewById(R.id.download);
+        addSnapshot = findViewById(R.id.download);
 
         photoicon = findViewById(R.id.photoicon);
         grid = findViewById(R.id.photo_files_grid_view);
@@ -101,15 +101,15 @@ public class LocalScanImageActivity extends Activity {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             if (isLocalPhoto) {
                 photoicon.setBackgroundResource(R.drawable.photoicon);
-                File seconDir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-                if (seconDir != null) {
-                    path = seconDir.getAbsolutePath() + "/";
+                File secondDir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+                if (secondDir != null) {
+                    path = secondDir.getAbsolutePath() + "/";
                 }
             } else {
                 photoicon.setBackgroundResource(R.drawable.recordicon);
-                File seconDir = context.getExternalFilesDir(Environment.DIRECTORY_MOVIES);
-                if (seconDir != null) {
-                    path = seconDir.getAbsolutePath() + "/";
+                File secondDir = context.getExternalFilesDir(Environment.DIRECTORY_MOVIES);
+                if (secondDir != null) {
+                    path = secondDir.getAbsolutePath() + "/";
                 }
             }
         } else {
@@ -128,7 +128,7 @@ public class LocalScanImageActivity extends Activity {
         fileback.setOnClickListener(new BackListener());
         delete.setOnClickListener(new DeleteListener());
         select.setOnClickListener(new SelectListener());
-        addSnapot.setOnClickListener(new CopyClickListener());
+        addSnapshot.setOnClickListener(new CopyClickListener());
         saImageItems = new LocalScanAdapter(this);
         grid.setAdapter(saImageItems);
         grid.setOnItemClickListener(new MyItemClick());
@@ -149,7 +149,7 @@ public class LocalScanImageActivity extends Activity {
         lgUtil.setLayout(X * 0.935 - w * 1.626f, (int) (Y * 0.05), w * 1.626, w, fileback);
         lgUtil.setLayout((X * 0.935 - w * 1.626f) - ((w / 2) + w * 1.51) * 2, (int) (Y * 0.05), w * 1.51, w, delete);
         lgUtil.setLayout((X * 0.935 - w * 1.626f) - (w / 2 + w * 1.51), (int) (Y * 0.05), w * 1.51, w, select);
-        lgUtil.setLayout((X * 0.935 - w * 1.626f) - (w / 2 + w * 1.51) * 3, (int) (Y * 0.05), w * 1.51, w, addSnapot);
+        lgUtil.setLayout((X * 0.935 - w * 1.626f) - (w / 2 + w * 1.51) * 3, (int) (Y * 0.05), w * 1.51, w, addSnapshot);
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) (X - X * 0.065 * 2), (int) (Y * 0.65));
         // The grid starts at 19% of the screen height, below the button row, and spans 87% of the
@@ -193,10 +193,10 @@ public class LocalScanImageActivity extends Activity {
             File files1[] = null;
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                 // Video thumbnails are stored in the pictures directory
-                File seconDir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+                File secondDir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
                 String path2 = null;
-                if (seconDir != null) {
-                    path2 = seconDir.getAbsolutePath() + "/";
+                if (secondDir != null) {
+                    path2 = secondDir.getAbsolutePath() + "/";
                 }
                 File photoDir1 = new File(path2);
                 // If the directory had to be created it holds nothing, so the task ends with false
@@ -474,7 +474,7 @@ public class LocalScanImageActivity extends Activity {
                                     isSelect = false;
                                     select.setBackgroundResource(R.drawable.selectoff);
                                     delete.setBackgroundResource(R.drawable.deleteoff);
-                                    addSnapot.setBackgroundResource(R.drawable.down_nor);
+                                    addSnapshot.setBackgroundResource(R.drawable.down_nor);
                                 }
                             })
                             .setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -508,7 +508,7 @@ public class LocalScanImageActivity extends Activity {
             }
             if (isSelect) {
                 if (selectFileLs.contains(loadimg)) {
-                    holder.image2.setVisibility(View.GONE);
+                    holder.checkImage.setVisibility(View.GONE);
                     saImageItems.delNumber("" + position);
                     selectFileLs.remove(loadimg);
                     if (!isLocalPhoto) {
@@ -516,7 +516,7 @@ public class LocalScanImageActivity extends Activity {
                     }
 
                 } else {
-                    holder.image2.setVisibility(View.VISIBLE);
+                    holder.checkImage.setVisibility(View.VISIBLE);
                     saImageItems.addNumber("" + position);
                     selectFileLs.add(loadimg);
                     if (!isLocalPhoto) {
@@ -525,13 +525,13 @@ public class LocalScanImageActivity extends Activity {
                 }
                 // Copy and delete stay enabled only while at least one item is selected.
                 if (selectFileLs.size() != 0) {
-                    addSnapot.setBackgroundResource(R.drawable.down_sel);
-                    addSnapot.setEnabled(true);
+                    addSnapshot.setBackgroundResource(R.drawable.down_sel);
+                    addSnapshot.setEnabled(true);
                     delete.setBackgroundResource(R.drawable.deletepress);
                     delete.setEnabled(true);
                 } else {
-                    addSnapot.setBackgroundResource(R.drawable.down_nor);
-                    addSnapot.setEnabled(false);
+                    addSnapshot.setBackgroundResource(R.drawable.down_nor);
+                    addSnapshot.setEnabled(false);
                     delete.setBackgroundResource(R.drawable.deleteoff);
                     delete.setEnabled(false);
                 }
