@@ -20,7 +20,7 @@ public class Accelerate implements SensorEventListener{
 	private int MAX_ANGLE;
 	private float x,y;
 	private float middle;
-	private int left_right, forword_back;
+	private int left_right, forward_back;
 	public Accelerate(Context context){
 		mSensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
 		asensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
@@ -32,7 +32,7 @@ public class Accelerate implements SensorEventListener{
 		show2 = NewlibStartActivity.show2;
 		MAX_ANGLE = 7;
 		left_right = 128;
-		forword_back = 128;
+		forward_back = 128;
 		// This is the ball's resting top-left offset, the same as AirSld's start position. For
 		// h=1080: (540-135)/2 = 202.5.
 		middle = (show1.airsize - show1.radius)/ 2;
@@ -60,7 +60,7 @@ public class Accelerate implements SensorEventListener{
 			// The sensor's first axis drives elevation and the second drives aileron/rudder.
 			accY(values[0]);
 			accX(values[1]);
-			refreshUi(x, y, forword_back, left_right);
+			refreshUi(x, y, forward_back, left_right);
 		}
 	}
 	
@@ -97,19 +97,19 @@ public class Accelerate implements SensorEventListener{
 		// previous values.
 		if (v < -MAX_ANGLE) { //数值限定在±MAX_ANGLE之内，±1之间为中位128
 			y = 0;
-			forword_back = 255;
+			forward_back = 255;
 		} else if (v <= -1 && v >= -MAX_ANGLE) {
 			y = middle * (MAX_ANGLE + v) / (MAX_ANGLE - 1);
-			forword_back = (int) ((v + 1) * 127 / (1 - MAX_ANGLE) + 128);
+			forward_back = (int) ((v + 1) * 127 / (1 - MAX_ANGLE) + 128);
 		} else if (-1 < v && v < 1) {
 			y = middle;
-			forword_back = 128;
+			forward_back = 128;
 		} else if (v >= 1 && v <= MAX_ANGLE) {
 			y = middle + middle * (v - 1) / (MAX_ANGLE - 1);
-			forword_back = (int) (128 * (1 - v) / (MAX_ANGLE - 1) + 128);
+			forward_back = (int) (128 * (1 - v) / (MAX_ANGLE - 1) + 128);
 		} else if (v > MAX_ANGLE) {
 			y = middle * 2;
-			forword_back = 0;
+			forward_back = 0;
 		}
 	}
 	

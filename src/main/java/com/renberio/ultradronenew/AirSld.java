@@ -28,7 +28,7 @@ public class AirSld extends View{
 	public float currentX,currentY; //实时更新的小圆位置
 	public int radius; //小圆的球体大小
 	private float x,y;//定义触摸的x,y值
-	private boolean stopX,stopY,strightX,strightY,top,bottom,leftmax,rightmax,throtop,throbottom,thromidle;
+	private boolean stopX,stopY,straightX,straightY,top,bottom,leftmax,rightmax,throtop,throbottom,thromidle;
 	private float A,B,C,D,TT,TB,TW;//B,C是摇杆小圆的矩形边界,A,D是摇杆边界圆的矩形边界,TT,TB,TW是油门的边界
 	
 	private Bitmap bubble,circleBitmap;
@@ -125,13 +125,13 @@ public class AirSld extends View{
 		// The ball centre is clamped to a circle of radius r around the view centre. currentX/Y
 		// are the bitmap's top-left, hence the -radius/2.
 		float r = (airsize - radius) / 2; //小圆可移动的最大半径
-		double lengh = Math.sqrt((x - a) * (x - a) + (y - b) * (y - b));
-		if (lengh < r) {
+		double length = Math.sqrt((x - a) * (x - a) + (y - b) * (y - b));
+		if (length < r) {
 			currentX = x - radius / 2;
 			currentY = y - radius / 2;
 		} else {
-			currentX = (float) ((x - a) * r / lengh) + a - radius / 2;
-			currentY =b-(float)((b-y)*r/lengh)-radius/2;
+			currentX = (float) ((x - a) * r / length) + a - radius / 2;
+			currentY =b-(float)((b-y)*r/length)-radius/2;
 		}
 		postInvalidate();
 	}
@@ -143,12 +143,12 @@ public class AirSld extends View{
 		// The ranges overlap at their edges. Checks made later in ELEV/AILE/THRO/RUDD win, so the
 		// B..C band always snaps to 128.
 		top = y <= A;
-        strightY = y >= A && y <= D;
+        straightY = y >= A && y <= D;
 		bottom = y >= D;
 		stopY = y >= B && y <= C;
 		
 		leftmax = x <= A;
-		strightX = x >= A && x <= D;
+		straightX = x >= A && x <= D;
 		rightmax = x >= D;
 		stopX = x >= B && x <= C;
 		
@@ -194,7 +194,7 @@ public class AirSld extends View{
 	public void ELEV() {
 		if (top)
 			elev = 255;
-		if (strightY)
+		if (straightY)
 			elev = Math.round(255 * (y - D) / (A - D));
 		if(stopY)
 			elev = 128;
@@ -205,7 +205,7 @@ public class AirSld extends View{
 	public void AILE() {
 		if (leftmax)
 			aile = 0;
-		if (strightX)
+		if (straightX)
 			aile = Math.round(255 * (x - A) / (D - A));
 		if (stopX)
 			aile = 128;
@@ -227,7 +227,7 @@ public class AirSld extends View{
 	public void RUDD() {
 		if (leftmax)
 			rudd = 0;
-		if (strightX)
+		if (straightX)
 			rudd = Math.round(255 * (x - A) / (D - A));
 		// Rudder has a wider dead band than the other channels: anything from 65 to 191 snaps to
 		// 128.
