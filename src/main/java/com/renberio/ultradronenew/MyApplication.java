@@ -33,18 +33,18 @@ public class MyApplication extends Application {
 	 */
 	private String photopath =FileManageSys.get_snapshot_path();
 	private String videopath =FileManageSys.get_record_path();
-	private String sdphotopath =FileManageSys.get_sdrecord_path();
-	private String sdvideopath =FileManageSys.get_sdsnapshot_path();
+	private String sdvideopath =FileManageSys.get_sdrecord_path();
+	private String sdphotopath =FileManageSys.get_sdsnapshot_path();
 	private String msdphotopath =FileManageSys.get_msd_snapshot_path();
 	private String msdvideopath =FileManageSys.get_msd_record_path();
-	private String msdCachpath =  FileManageSys.get_msd_cache_path();
+	private String msdCachepath =  FileManageSys.get_msd_cache_path();
 	@Override
 	public void onCreate() {
 		super.onCreate();
 		// Set first, so getInstance works for anything onCreate triggers. It returns null before
 		// this point.
 		singleton = this;
-		CreatFilePath();
+		CreateFilePath();
 		Vitamio.isInitialized(this);
 		// The builder keeps the last value set, so the later cacheInMemory(false) wins. Images are
 		// then cached neither in memory nor on disk.
@@ -76,14 +76,14 @@ public class MyApplication extends Application {
 		return singleton;
 	}
 
-	private void CreatFilePath(){
+	private void CreateFilePath(){
 		File f=new File(photopath);
 		File f1=new File(videopath);
-		File f2=new File(sdphotopath);
-		File f3=new File(sdvideopath);
+		File f2=new File(sdvideopath);
+		File f3=new File(sdphotopath);
 		File f23=new File(msdvideopath);
 		File f24=new File(msdphotopath);
-		File f25 = new File(  msdCachpath);
+		File f25 = new File(  msdCachepath);
 
 		// mkdirs also creates missing parent folders. A failure is only logged, and startup
 		// continues.
