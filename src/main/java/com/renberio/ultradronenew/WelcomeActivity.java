@@ -14,7 +14,7 @@ public class WelcomeActivity extends BaseActivity {
     private static final int SHOW_TIME_MIN = 2000;
 
     private long mStartTime;
-    private final int LIBLOAD_SCUESS = 1;
+    private final int LIBLOAD_SUCCESS = 1;
     // 遥控类型
     public static int preboardtype;
     public static boolean mWifiID;
