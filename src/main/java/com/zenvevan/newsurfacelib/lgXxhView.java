@@ -61,7 +61,7 @@ public class lgXxhView extends SurfaceView implements SurfaceHolder.Callback , C
     SurfaceTexture surfaceTexture = null;
     /*****************************************************************************/
     lgHwEncoder mHwEncoder = null;
-    private EGLSurface mHwEncoderSerface = null;
+    private EGLSurface mHwEncoderSurface = null;
     /**
      * Both values come from System.nanoTime. A start value of 0 means no frame has been encoded
      * yet.
@@ -288,7 +288,7 @@ public class lgXxhView extends SurfaceView implements SurfaceHolder.Callback , C
                     DurRecTimeNs = now - StartRecTimeNs;
                     // If the encoder surface can't be made current, the whole frame is skipped,
                     // including the on-screen draw.
-                    if (EglEnv.makeCurrent(this.mHwEncoderSerface) == false) {//制作当前
+                    if (EglEnv.makeCurrent(this.mHwEncoderSurface) == false) {//制作当前
                         return;
                     }
                     // The encoder surface is RecWidth x RecHeight, not the window size.
@@ -298,7 +298,7 @@ public class lgXxhView extends SurfaceView implements SurfaceHolder.Callback , C
                     if (RectProgram != null) {
                         RectProgram.drawSelf(this.glYBuffer, this.glUBuffer, this.glVBuffer, W, H);
                     }
-                    EglEnv.swapBuffers(this.mHwEncoderSerface);
+                    EglEnv.swapBuffers(this.mHwEncoderSurface);
                     mHwEncoder.EncoderCount++;
                 }
             }
@@ -363,7 +363,7 @@ public class lgXxhView extends SurfaceView implements SurfaceHolder.Callback , C
                     long now = System.nanoTime();
                     if (StartRecTimeNs == 0) StartRecTimeNs = now;
                     DurRecTimeNs = now - StartRecTimeNs;
-                    if (EglEnv.makeCurrent(this.mHwEncoderSerface) == false) {//制作当前
+                    if (EglEnv.makeCurrent(this.mHwEncoderSurface) == false) {//制作当前
                         return;
                     }
                     GLES20.glViewport(0, 0, RecWidth, RecHeight);
@@ -372,7 +372,7 @@ public class lgXxhView extends SurfaceView implements SurfaceHolder.Callback , C
                     if (RectProgram != null) {
                         RectProgram.drawSelf(this.glYBuffer, this.glUBuffer, this.glVBuffer, W, H);
                     }
-                    EglEnv.swapBuffers(this.mHwEncoderSerface);
+                    EglEnv.swapBuffers(this.mHwEncoderSurface);
                     mHwEncoder.EncoderCount++;
 
                 }
@@ -647,7 +647,7 @@ public class lgXxhView extends SurfaceView implements SurfaceHolder.Callback , C
         this.mHwEncoder.Interface = _Interface;
         // Wraps the encoder's input surface as an EGL surface so the shared context can render
         // frames into it.
-        mHwEncoderSerface = EglEnv.createWindowSurface(mHwEncoder.getInputSurface());
+        mHwEncoderSurface = EglEnv.createWindowSurface(mHwEncoder.getInputSurface());
         Log.i("FboSurfaceCreated", "开始编码");
         return 0;
     }
@@ -655,10 +655,10 @@ public class lgXxhView extends SurfaceView implements SurfaceHolder.Callback , C
     public void stopHwEncoder() {
         synchronized (lgXxhView.this) {
             if (mHwEncoder == null) return;
-            EglEnv.destroySurface(mHwEncoderSerface);
+            EglEnv.destroySurface(mHwEncoderSurface);
             mHwEncoder.destroy();
             mHwEncoder = null;
-            mHwEncoderSerface = null;
+            mHwEncoderSurface = null;
             RecWidth = 0;
             RecHeight = 0;
             Log.e(TAG, "停止编码!");
@@ -691,7 +691,7 @@ public class lgXxhView extends SurfaceView implements SurfaceHolder.Callback , C
         }
         RecWidth = W;
         RecHeight = H;
-        mHwEncoderSerface = EglEnv.createWindowSurface(mHwEncoder.getInputSurface());
+        mHwEncoderSurface = EglEnv.createWindowSurface(mHwEncoder.getInputSurface());
         Log.i("FboSurfaceCreated", "开始录像 Path: " + FilePath);
         return 0;
     }
@@ -703,10 +703,10 @@ public class lgXxhView extends SurfaceView implements SurfaceHolder.Callback , C
     public void stopRecord() {
         synchronized (lgXxhView.this) {
             if (mHwEncoder == null) return;
-            EglEnv.destroySurface(mHwEncoderSerface);
+            EglEnv.destroySurface(mHwEncoderSurface);
             mHwEncoder.destroy();
             mHwEncoder = null;
-            mHwEncoderSerface = null;
+            mHwEncoderSurface = null;
             StartRecTimeNs = 0;
             DurRecTimeNs = 0;
             RecWidth = 0;
