@@ -46,13 +46,13 @@ public class ScanAdapter extends BaseAdapter {
 	/**
 	 * Drops the item if one with the same file name is already listed; the scan is linear.
 	 */
-	public void addFiles(ScanImage scannImg) {
+	public void addFiles(ScanImage scanImg) {
 		for (int i = 0; i < picList.size(); i++) {
-			if (picList.get(i).getFileName().equals(scannImg.getFileName())) {
+			if (picList.get(i).getFileName().equals(scanImg.getFileName())) {
 				return;
 			}
 		}
-		picList.add(scannImg);
+		picList.add(scanImg);
 		notifyDataSetChanged();
 	}
 
