@@ -36,10 +36,10 @@ public class lgHardwareDecod {
      * The decoder is created lazily from the first frame that carries both SPS and PPS. Until
      * then, and for frames of 5 bytes or fewer, input is dropped.
      */
-    public void onFrameDecod(LogicWiFi.lgH264StreamInFo indo,byte[] stream) {
+    public void onFrameDecod(LogicWiFi.lgH264StreamInFo info,byte[] stream) {
 
-        if (indo == null || stream == null || stream.length <= 5) return ;
-        if (mDecoder == null) VPrepare(stream, indo.Width, indo.Height);
+        if (info == null || stream == null || stream.length <= 5) return ;
+        if (mDecoder == null) VPrepare(stream, info.Width, info.Height);
 
         if(mDecoder == null) return;
 
@@ -50,7 +50,7 @@ public class lgHardwareDecod {
                 ByteBuffer inputBuffer = mDecoder.getInputBuffers()[index];
                 inputBuffer.clear();
                 inputBuffer.put(stream, 0, stream.length);
-                mDecoder.queueInputBuffer(index, 0,stream.length,indo.Pts,0);
+                mDecoder.queueInputBuffer(index, 0,stream.length,info.Pts,0);
             }
 
             MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
