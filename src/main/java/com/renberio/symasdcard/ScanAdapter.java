@@ -149,8 +149,8 @@ public class ScanAdapter extends BaseAdapter {
 			holder = (ScanHolder) convertView.getTag();
 		}
 		final ScanImage scanImg = getItem(position);
-		// The thumbnail is loaded from the local photo path only when getIpAddress returns false.
-		if (!WifiStateReceiver.getIpAddress(context)) {
+		// The thumbnail is loaded from the local photo path only when isJHWifi returns false.
+		if (!WifiStateReceiver.isJHWifi(context)) {
 			String localPhoto = ImageDownloader.Scheme.FILE.wrap(scanImg.getPhotoPath());
 			NewLibSdCardActivity.imageLoader.displayImage(localPhoto, holder.bgimg, MyApplication.defaultOptions);
 		}

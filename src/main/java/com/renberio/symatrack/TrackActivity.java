@@ -63,7 +63,7 @@ public class TrackActivity extends BaseActivity {
 		filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
 		this.registerReceiver(wifistateReceiver, filter);
 		
-		boolean wifistate = WifiStateReceiver.getIpAddress(TrackActivity.this);
+		boolean wifistate = WifiStateReceiver.isJHWifi(TrackActivity.this);
 		// Only on this branch do the slider margins and text size come from NewlibStartActivity.
 		// Otherwise they keep their default 0.
 		if (!wifistate) {

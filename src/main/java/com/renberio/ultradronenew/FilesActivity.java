@@ -162,8 +162,8 @@ public class FilesActivity  extends BaseActivity implements LogicWiFi.LogicWiFiI
             videoTask.execute();
 
         } else { // 关于sd卡的获取视频图片的数量需要在回调函数中实现
-            // SD-card counts are only requested when getIpAddress returns false.
-            if (!WifiStateReceiver.getIpAddress(this)) {
+            // SD-card counts are only requested when isJHWifi returns false.
+            if (!WifiStateReceiver.isJHWifi(this)) {
 
                 // Registers for callbacks before the request. The counts arrive in
                 // CallbackSdCarBasicInFo, not as a return value.
@@ -352,7 +352,7 @@ public class FilesActivity  extends BaseActivity implements LogicWiFi.LogicWiFiI
             if (!weathersdcard) {
                 nextLocalPage(false);
             }else {
-                if (!WifiStateReceiver.getIpAddress(FilesActivity.this)){
+                if (!WifiStateReceiver.isJHWifi(FilesActivity.this)){
                     // photTag false asks the SD-card screen for videos. The photo listener passes
                     // true.
                     intent.putExtra("photTag", false);
@@ -370,7 +370,7 @@ public class FilesActivity  extends BaseActivity implements LogicWiFi.LogicWiFiI
             if (!weathersdcard) {
                 nextLocalPage(true);
             }else {
-                if (!WifiStateReceiver.getIpAddress(FilesActivity.this)){
+                if (!WifiStateReceiver.isJHWifi(FilesActivity.this)){
                     intent.putExtra("photTag", true);
                     intent.setClass(FilesActivity.this, NewLibSdCardActivity.class);
                     startActivity(intent);

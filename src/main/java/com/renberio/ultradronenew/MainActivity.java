@@ -180,7 +180,7 @@ public class MainActivity extends Activity {
         public void onClick(View view) {
             Intent intent;
             // A false result opens NewlibStartActivity, and true opens JH_UltradroneActivity.
-            if(!WifiStateReceiver.getIpAddress(MainActivity.this))
+            if(!WifiStateReceiver.isJHWifi(MainActivity.this))
                 intent = new Intent(MainActivity.this, NewlibStartActivity.class);
             else
                 intent = new Intent(MainActivity.this, JH_UltradroneActivity.class);

@@ -32,7 +32,7 @@ public class WelcomeActivity extends BaseActivity {
         intoState= PreferenceManager.getDefaultSharedPreferences(this);
         preboardtype = intoState.getInt("mode", 2);
         // 获取wifi状态
-        mWifiID = WifiStateReceiver.getIpAddress(this);
+        mWifiID = WifiStateReceiver.isJHWifi(this);
         loadlib();
     }
 

@@ -61,12 +61,12 @@ public class WifiStateReceiver extends BroadcastReceiver {
         }else return 0;
     }
 
-    public static boolean getIpAddress(Context context) {
+    public static boolean isJHWifi(Context context) {
         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         int ipAddress = wifiInfo.getIpAddress();
         String ip = intToIp(ipAddress);
-        Log.e("TAG", "getIpAddress: " + ip);
+        Log.e("TAG", "isJHWifi: " + ip);
         if(Arrays.asList(JH_Wifi).contains(ip)){
             return true;
         }else {
@@ -137,7 +137,7 @@ public class WifiStateReceiver extends BroadcastReceiver {
     }
 
     // 监听wifi名称
-    public static boolean getWifiName(Context context) {
+    public static boolean isSpWifi(Context context) {
         WifiManager mWifiManager = (WifiManager)context.getSystemService(
                 Context.WIFI_SERVICE);
         WifiInfo wifiInfo = mWifiManager.getConnectionInfo();

@@ -137,19 +137,19 @@ public class HelpersTest {
     @Test
     public void wifiStateReceiverReadsTheLink() throws Exception {
         WifiStateReceiver receiver = new WifiStateReceiver(app, null);
-        assertFalse(WifiStateReceiver.getIpAddress(app));
+        assertFalse(WifiStateReceiver.isJHWifi(app));
         assertEquals(0, receiver.getStrength(app));
         link("192.168.25.2", "FPV_12AB", 1f);
-        assertTrue(WifiStateReceiver.getIpAddress(app));
-        assertTrue(WifiStateReceiver.getWifiName(app));
+        assertTrue(WifiStateReceiver.isJHWifi(app));
+        assertTrue(WifiStateReceiver.isSpWifi(app));
         assertEquals(4, receiver.getStrength(app));
         link("192.168.35.9", "FPV_", 0.5f);
-        assertTrue(WifiStateReceiver.getIpAddress(app));
-        assertFalse(WifiStateReceiver.getWifiName(app));
+        assertTrue(WifiStateReceiver.isJHWifi(app));
+        assertFalse(WifiStateReceiver.isSpWifi(app));
         assertEquals(2, receiver.getStrength(app));
         link("192.168.36.1", "MyHome", 0.5f);
-        assertFalse(WifiStateReceiver.getIpAddress(app));
-        assertFalse(WifiStateReceiver.getWifiName(app));
+        assertFalse(WifiStateReceiver.isJHWifi(app));
+        assertFalse(WifiStateReceiver.isSpWifi(app));
     }
 
     // On the flight screen an RSSI broadcast sets the Wi-Fi icon's level; a dropped link or Wi-Fi off clears it
