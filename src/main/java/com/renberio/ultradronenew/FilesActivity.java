@@ -49,7 +49,7 @@ public class FilesActivity  extends BaseActivity implements LogicWiFi.LogicWiFiI
      * Static, so the choice between SD card and local files is shared by every instance of this
      * screen.
      */
-    public static boolean weathersdcard = false;
+    public static boolean whethersdcard = false;
 
     private List<String> photolist = new ArrayList<String>();
     private List<String> videolist = new ArrayList<String>();
@@ -151,7 +151,7 @@ public class FilesActivity  extends BaseActivity implements LogicWiFi.LogicWiFiI
     protected void onResume() {
         super.onResume();
         // 这里都重新改为，回到当前activity 都重新去获取已经生成的画面数量
-        if (!weathersdcard) {
+        if (!whethersdcard) {
             // 创建并执行更新文本的异步任务
             UpdateTextTask updateTask = new UpdateTextTask();
             updateTask.execute();
@@ -349,7 +349,7 @@ public class FilesActivity  extends BaseActivity implements LogicWiFi.LogicWiFiI
     class VideoListener implements  OnClickListener {
         @Override
         public void onClick(View v) {
-            if (!weathersdcard) {
+            if (!whethersdcard) {
                 nextLocalPage(false);
             }else {
                 if (!WifiStateReceiver.isJHWifi(FilesActivity.this)){
@@ -367,7 +367,7 @@ public class FilesActivity  extends BaseActivity implements LogicWiFi.LogicWiFiI
     class PhotoListener implements  OnClickListener {
         @Override
         public void onClick(View v) {
-            if (!weathersdcard) {
+            if (!whethersdcard) {
                 nextLocalPage(true);
             }else {
                 if (!WifiStateReceiver.isJHWifi(FilesActivity.this)){

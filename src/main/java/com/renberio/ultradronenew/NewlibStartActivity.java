@@ -496,7 +496,7 @@ public class NewlibStartActivity extends BaseActivity implements LogicWiFi.Logic
 			record();
 			break;
 		case R.id.phonebtn:
-			FilesActivity.weathersdcard = false;
+			FilesActivity.whethersdcard = false;
 			Intent fileintent = new Intent(this, FilesActivity.class);
 			startActivity(fileintent);
 			overridePendingTransition(R.anim.slide_in_down, R.anim.slide_out_top);
@@ -515,7 +515,7 @@ public class NewlibStartActivity extends BaseActivity implements LogicWiFi.Logic
 			break;
 			//sdbtn切换sd卡观看
 		case R.id.sdbtn: 
-			FilesActivity.weathersdcard = true;
+			FilesActivity.whethersdcard = true;
 			Intent sdintent = new Intent(this, FilesActivity.class);
 			startActivity(sdintent);
 			overridePendingTransition(R.anim.slide_in_down, R.anim.slide_out_top);

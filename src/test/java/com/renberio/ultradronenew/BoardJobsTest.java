@@ -90,7 +90,7 @@ public class BoardJobsTest {
         }
         AirSld.gravitymode = false;
         NewlibStartActivity.Data8_4onestop = 0;
-        FilesActivity.weathersdcard = false;
+        FilesActivity.whethersdcard = false;
         GlCounter.planes.clear();
         GlCounter.draws = 0;
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);

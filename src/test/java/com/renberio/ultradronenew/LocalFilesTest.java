@@ -73,9 +73,9 @@ public class LocalFilesTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Opens FilesActivity as the flight screen's phone button does (weathersdcard false). */
+    /** Opens FilesActivity as the flight screen's phone button does (whethersdcard false). */
     private FilesActivity files() {
-        FilesActivity.weathersdcard = false;
+        FilesActivity.whethersdcard = false;
         Context app = RuntimeEnvironment.getApplication();
         FilesActivity files = Robolectric.buildActivity(FilesActivity.class, new Intent(app, FilesActivity.class)).setup().get();
         idle();

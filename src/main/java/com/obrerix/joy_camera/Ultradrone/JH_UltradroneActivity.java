@@ -140,7 +140,7 @@ public class JH_UltradroneActivity extends Activity {
 	class BrowListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
-			FilesActivity.weathersdcard = false;
+			FilesActivity.whethersdcard = false;
 			startActivity(new Intent(JH_UltradroneActivity.this, FilesActivity.class));
 		}
 	}
