@@ -75,11 +75,11 @@ public class lgAVPlayer{
 		AvpHandler.sendMessage(msg);	
 	}
 
-	private void lgCallbacAVPlayerStream(byte[] stream,int Widht,int Height){
+	private void lgCallbacAVPlayerStream(byte[] stream,int Width,int Height){
 		if(stream != null)
 		{
 			lgAVplayerHandlerSendMessage(LgWiFi_ITF_AVPlayerStream,
-					Widht,Height,stream,null);
+					Width,Height,stream,null);
 		}
 	}	  
 
