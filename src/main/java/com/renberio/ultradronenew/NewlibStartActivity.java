@@ -381,7 +381,7 @@ public class NewlibStartActivity extends BaseActivity implements LogicWiFi.Logic
 	}
 
 	//生成拍照（或录像首帧）的保存路径
-	private String takePhoto(String randomstring, boolean Photo) {
+	private String snapshotPath(String timestring, boolean Photo) {
 		File filesDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
 		String realpath = null,picture = "";
 		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
@@ -390,7 +390,7 @@ public class NewlibStartActivity extends BaseActivity implements LogicWiFi.Logic
 			realpath = (filesDir != null) ? filesDir.getAbsolutePath() + "/" : null;
 			picture = (Photo) ? "Picture" : "Video";
 		}
-		return realpath + picture + randomstring + ".jpg";
+		return realpath + picture + timestring + ".jpg";
 	}
 
 	//录像
@@ -401,17 +401,17 @@ public class NewlibStartActivity extends BaseActivity implements LogicWiFi.Logic
 
 			//把date转化为时间对应的格式化字符串
 			Date date = new Date();
-			String randomstring = FileManageSys.y_sformat.format(date);
-			name = FileManageSys.get_record_path() + randomstring + ".mp4";
+			String timestring = FileManageSys.y_sformat.format(date);
+			name = FileManageSys.get_record_path() + timestring + ".mp4";
 			if (mLogicWiFi.IsConnect() <= 0) {
 				return;
 			}
-			String snappath = takePhoto(randomstring, false);
+			String snappath = snapshotPath(timestring, false);
 			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
-				name = FileManageSys.get_record_path() + randomstring + ".mp4";
+				name = FileManageSys.get_record_path() + timestring + ".mp4";
 			} else {
 				File videosDir = getExternalFilesDir(Environment.DIRECTORY_MOVIES);
-				name = videosDir.getAbsolutePath() + "/" + randomstring + ".mp4";
+				name = videosDir.getAbsolutePath() + "/" + timestring + ".mp4";
 			}
 			// The record flag goes into the control packet before the result of StartRecord is
 			// known, and is cleared again when it fails. The first-frame snapshot, the button image
@@ -506,8 +506,8 @@ public class NewlibStartActivity extends BaseActivity implements LogicWiFi.Logic
 			// Without a connection the tap does nothing, and no toast is shown.
 			if (mLogicWiFi.IsConnect() > 0) { 
 				Date date = new Date();
-				String randomstring = FileManageSys.y_sformat.format(date);
-				String path = takePhoto(randomstring, true);
+				String timestring = FileManageSys.y_sformat.format(date);
+				String path = snapshotPath(timestring, true);
 				mLogicWiFi.CapturePhoto(path, 0, 0);
 				mLogicWiFi.SdCarGeneralPhoto(1);
 				Toast.makeText(this, "snapshot", Toast.LENGTH_SHORT).show();
@@ -716,14 +716,14 @@ public class NewlibStartActivity extends BaseActivity implements LogicWiFi.Logic
 	 * Reverses a 0..31 trim scale and caps the result at 31. For example 1 gives 31, 16 gives 16,
 	 * 31 gives 1, and 0 gives 32, which is capped to 31. Values above 31 are returned unchanged.
 	 */
-	public int getSeekbarValue(int ids) {
-		if(ids <= 31){
-			ids = 31-ids+1;
-			if(ids > 31){
-				ids = 31;
+	public int getSeekbarValue(int value) {
+		if(value <= 31){
+			value = 31-value+1;
+			if(value > 31){
+				value = 31;
 			}
 		}
-		return ids;
+		return value;
 	}
 	//初始化遥控器当前位置（显示哪些信息）
 	private void slidercurrent() {
@@ -772,15 +772,15 @@ public class NewlibStartActivity extends BaseActivity implements LogicWiFi.Logic
 	}
 	
 	/**
-	 * duration and endx are the start and end values for stringx. startduration and endduration
+	 * startx and endx are the start and end values for stringx. starty and endy
 	 * are the start and end values for stringy. times is the length in ms.
 	 */
-	private AnimatorSet modelAnimator(Object objects,String stringx, double duration,double endx,
-				String stringy,double startduration, double endduration, long times){
+	private AnimatorSet modelAnimator(Object objects,String stringx, double startx,double endx,
+				String stringy,double starty, double endy, long times){
 		ObjectAnimator moveX = ObjectAnimator.ofFloat(objects, stringx,
-				(float) duration, (float) endx);
+				(float) startx, (float) endx);
 		ObjectAnimator moveY = ObjectAnimator.ofFloat(objects, stringy,
-				(float) startduration, (float) endduration);
+				(float) starty, (float) endy);
 		AnimatorSet set = new AnimatorSet();
 		set.play(moveX).with(moveY);
 		set.setDuration(times);
