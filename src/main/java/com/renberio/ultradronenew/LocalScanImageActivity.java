@@ -48,12 +48,12 @@ public class LocalScanImageActivity extends Activity {
     private List<ScanImage> photolist = new ArrayList<>();
     private List<String> videolist = new ArrayList<>();
     private List<String> videolisttrue = new ArrayList<>();
-    private List<String> count = new ArrayList<>();
+    private List<String> selectVideoLs = new ArrayList<>();
     private LocalScanAdapter saImageItems;
     String path = "";
     Intent intent = new Intent();
     private ScanImage loadimg;
-    public static String viding;
+    public static String videopath;
     private boolean isLocalPhoto = false;
     private Context context;
     private boolean isCopy = false;
@@ -420,7 +420,7 @@ public class LocalScanImageActivity extends Activity {
             saImageItems.clear();
             // Calling removeAll with the list itself empties it.
             selectFileLs.removeAll(selectFileLs);
-            count.removeAll(count);
+            selectVideoLs.removeAll(selectVideoLs);
         }
     }
 
@@ -445,8 +445,8 @@ public class LocalScanImageActivity extends Activity {
                                 public void onClick(DialogInterface dialog, int which) {
 
                                     // In video mode selectFileLs holds the selected thumbnails and
-                                    // count holds the matching video paths. Both the thumbnail
-                                    // files and the videos are deleted.
+                                    // selectVideoLs holds the matching video paths. Both the
+                                    // thumbnail files and the videos are deleted.
                                     saImageItems.deletePhoto(selectFileLs);
                                     for (ScanImage sa : selectFileLs) {
                                         File file = new File(sa.getFileName());
@@ -459,18 +459,18 @@ public class LocalScanImageActivity extends Activity {
                                     selectFileLs.removeAll(selectFileLs);
                                     // Keeps videolisttrue index-aligned with the adapter after
                                     // deletePhoto has removed the same items.
-                                    for (String st : count) {
+                                    for (String st : selectVideoLs) {
                                         if (videolisttrue.contains(st)) {
                                             videolisttrue.remove(st);
                                         }
                                     }
-                                    for (String st : count) {
+                                    for (String st : selectVideoLs) {
                                         File file = new File(st);
                                         file.delete();
                                         updateGallery(file.getAbsolutePath());
                                     }
 
-                                    count.removeAll(count);
+                                    selectVideoLs.removeAll(selectVideoLs);
                                     isSelect = false;
                                     select.setBackgroundResource(R.drawable.selectoff);
                                     delete.setBackgroundResource(R.drawable.deleteoff);
@@ -504,7 +504,7 @@ public class LocalScanImageActivity extends Activity {
             if (!isLocalPhoto) {
                 // Relies on videolisttrue being index-aligned with the adapter, as built by the
                 // pairing loop in the loader task.
-                viding = videolisttrue.get(position);
+                videopath = videolisttrue.get(position);
             }
             if (isSelect) {
                 if (selectFileLs.contains(loadimg)) {
@@ -512,7 +512,7 @@ public class LocalScanImageActivity extends Activity {
                     saImageItems.delNumber("" + position);
                     selectFileLs.remove(loadimg);
                     if (!isLocalPhoto) {
-                        count.remove(viding);
+                        selectVideoLs.remove(videopath);
                     }
 
                 } else {
@@ -520,7 +520,7 @@ public class LocalScanImageActivity extends Activity {
                     saImageItems.addNumber("" + position);
                     selectFileLs.add(loadimg);
                     if (!isLocalPhoto) {
-                        count.add(viding);
+                        selectVideoLs.add(videopath);
                     }
                 }
                 // Copy and delete stay enabled only while at least one item is selected.
@@ -542,7 +542,7 @@ public class LocalScanImageActivity extends Activity {
                     intent.putExtra("path", saImageItems.getItem(position));
                 } else {
                     intent.setClass(LocalScanImageActivity.this, MyVideoPlayer.class);
-                    intent.putExtra(MyVideoPlayer.VIDEO_URL, viding);
+                    intent.putExtra(MyVideoPlayer.VIDEO_URL, videopath);
                 }
                 startActivity(intent);
             }
@@ -593,9 +593,9 @@ public class LocalScanImageActivity extends Activity {
                             }
                         });
                     } else {
-                        // count is added to and removed from together with selectFileLs, so index
-                        // i names the video of the i-th selected thumbnail.
-                        new MediaScannerNotifier(LocalScanImageActivity.this, count.get(i), new MediaScannerNotifier.ScanListener() {
+                        // selectVideoLs is added to and removed from together with
+                        // selectFileLs, so index i names the video of the i-th selected thumbnail.
+                        new MediaScannerNotifier(LocalScanImageActivity.this, selectVideoLs.get(i), new MediaScannerNotifier.ScanListener() {
                             @Override
                             public void onScanFinish() {
                                 mHandler.sendEmptyMessage(UPDATE);
