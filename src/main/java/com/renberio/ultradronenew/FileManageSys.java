@@ -161,22 +161,22 @@ public class FileManageSys {
      * can't be opened or compress throws.
      */
     public static boolean write_bitmap(String path, Context context, Bitmap bitmap, String filename) {
-        File path1 = new File(path);
-        File path2 = new File(path + filename);
+        File folder = new File(path);
+        File file = new File(path + filename);
         boolean result = true;
 
-        if (!path1.exists())
-            path1.mkdir();
+        if (!folder.exists())
+            folder.mkdir();
 
         try {
-            path2.createNewFile();
+            file.createNewFile();
         } catch (IOException e1) {
         }
 
         FileOutputStream out = null;
 
         try {
-            out = new FileOutputStream(path2);
+            out = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return false;
@@ -207,18 +207,18 @@ public class FileManageSys {
      * is overwritten.
      */
     public static void write_cover(String path, Context context, Bitmap bitmap, String filename) {
-        File path2 = new File(path + filename);
-        System.out.println("------------save: " + path2.getPath());
+        File file = new File(path + filename);
+        System.out.println("------------save: " + file.getPath());
 
         try {
-            path2.createNewFile();
+            file.createNewFile();
         } catch (IOException e1) {
         }
 
         FileOutputStream out = null;
 
         try {
-            out = new FileOutputStream(path2);
+            out = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return;
