@@ -58,8 +58,8 @@ public class LocalScanAdapter extends BaseAdapter {
 		picNumber.add(position);
 		notifyDataSetChanged();
 	}
-	public void addPhoto(ScanImage bitmap){
-		picList.add(bitmap);
+	public void addPhoto(ScanImage scanImage){
+		picList.add(scanImage);
 		notifyDataSetChanged();
 	}
 	public void delNumber(String position){
