@@ -177,13 +177,13 @@ public class TrackActivity extends BaseActivity {
 	 * as WRAP_CONTENT.
 	 */
 	private FrameLayout.LayoutParams setlayout(double x,double y,double width,double height){
-		FrameLayout.LayoutParams back_para  =  new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT); 
-		back_para.setMargins((int)(x), (int)(y),0,0); 
+		FrameLayout.LayoutParams params  =  new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT); 
+		params.setMargins((int)(x), (int)(y),0,0); 
 		if(width!=0)
-			back_para.width = (int) width;
+			params.width = (int) width;
 		if(height!=0)
-			back_para.height = (int)height;
-		return back_para;
+			params.height = (int)height;
+		return params;
 	}
 	
 	@Override
