@@ -427,9 +427,9 @@ public class lgXxhView extends SurfaceView implements SurfaceHolder.Callback , C
         }
     }
 
-    public void setMirror(int mmm) {
+    public void setMirror(int mirror) {
         if (RectProgram == null) return;
-        Mirror = mmm;
+        Mirror = mirror;
         if (RectProgram.getDrawSelfMode() == 1) {
             doFrame(this.mBitmap);
         } else {
