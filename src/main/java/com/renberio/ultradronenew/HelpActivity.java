@@ -24,7 +24,7 @@ public class HelpActivity extends BaseActivity {
      * Flips on every tap of chglang. The first tap loads helpmanuale. The starting images come
      * from the layout.
      */
-    private boolean chineseMode = false;
+    private boolean englishMode = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,12 +69,12 @@ public class HelpActivity extends BaseActivity {
         chglang.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                 if(!chineseMode) {
-                     chineseMode = true;
+                 if(!englishMode) {
+                     englishMode = true;
                      helpcontent.setImageResource(R.drawable.helpmanuale);
                      chglang.setImageResource(R.drawable.chinese);
                  } else {
-                     chineseMode = false;
+                     englishMode = false;
                      helpcontent.setImageResource(R.drawable.helpmanualc);
                      chglang.setImageResource(R.drawable.english);
                  }
