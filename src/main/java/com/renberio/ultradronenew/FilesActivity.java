@@ -355,7 +355,7 @@ public class FilesActivity  extends BaseActivity implements LogicWiFi.LogicWiFiI
                 if (!WifiStateReceiver.isJHWifi(FilesActivity.this)){
                     // photTag false asks the SD-card screen for videos. The photo listener passes
                     // true.
-                    intent.putExtra("photTag", false);
+                    intent.putExtra(NewLibSdCardActivity.SCAN_PHOTO, false);
                     intent.setClass(FilesActivity.this, NewLibSdCardActivity.class);
                     startActivity(intent);
                     overridePendingTransition(R.anim.slide_in_down, R.anim.slide_out_top);
@@ -371,7 +371,7 @@ public class FilesActivity  extends BaseActivity implements LogicWiFi.LogicWiFiI
                 nextLocalPage(true);
             }else {
                 if (!WifiStateReceiver.isJHWifi(FilesActivity.this)){
-                    intent.putExtra("photTag", true);
+                    intent.putExtra(NewLibSdCardActivity.SCAN_PHOTO, true);
                     intent.setClass(FilesActivity.this, NewLibSdCardActivity.class);
                     startActivity(intent);
                     overridePendingTransition(R.anim.slide_in_down, R.anim.slide_out_top);

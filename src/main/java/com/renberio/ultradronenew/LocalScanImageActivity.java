@@ -95,7 +95,7 @@ public class LocalScanImageActivity extends Activity {
         // Needed by getExternalFilesDir below and by the loader task.
         context = this;
         // A missing extra means photo mode.
-        isLocalPhoto = getIntent().getBooleanExtra("isPhoto", true);
+        isLocalPhoto = getIntent().getBooleanExtra(FilesActivity.ISLOCALPHOTO, true);
         // Above API 29 files live in the app's own external directories. Older versions use the
         // FileManageSys paths.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
