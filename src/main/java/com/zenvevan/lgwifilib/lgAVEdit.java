@@ -167,7 +167,7 @@ public class lgAVEdit {
 	public native int  EditImport(String Path);
 	public native long GetRecDurTimeMs();
 	public native long GetRecCurTimeMs();
-	public native int  EditCutInit(String InputPath,String OputPath,long OportBMS,long OputEMS,
+	public native int  EditCutInit(String InputPath,String OputPath,long OputBMS,long OputEMS,
 			int OputW);
     public native void EditCutFree();
 	public native int  MergeOutPut(String[] InputPath,String OputPath);
